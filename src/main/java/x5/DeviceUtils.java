@@ -21,17 +21,17 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.skin.model.RspLinks;
 
 import b6.PreviewConfig;
-import b7.DeviceSupportChecker;
+import support.DeviceSupportChecker;
 import b7.OuliConfig;
-import e4.PermissionUtils;
-import hc.FileUtils;
-import hc.JsonUtils;
-import hc.Logger;
-import k5.AppComponent;
-import p5.AppModeUtils;
+import helper.PermissionUtils;
+import utils.FileUtils;
+import misc.JsonUtils;
+import utils.Logger;
+import component.AppComponent;
+import util.AppModeUtils;
 import app.device.SessionHolder;
 import app.device.SessionResolver;
-import s8.NumberUtils;
+import utils.NumberUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

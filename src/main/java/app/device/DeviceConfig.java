@@ -21,7 +21,7 @@ public class DeviceConfig extends DeviceFeatures {
     public DeviceConfig(final Device device) {
         super(device);
         baseFeature = true;
-        if (AppModeUtils.isAnyAppMode(AppMode.honourrobot, AppMode.peztio, AppMode.navycrest, AppMode.hpmizhi, AppMode.kroad,
+        if (AppModeUtils.isAppModeIn(AppMode.honourrobot, AppMode.peztio, AppMode.navycrest, AppMode.hpmizhi, AppMode.kroad,
                 AppMode.kycam2, AppMode.helloxd)
                 || AppModeUtils.deviceMatches(device, "FH", "zh", "zhizheng")) {
             vendorFeature = true;

@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import java.util.Locale;
 import java.util.Map;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import command.BaseCommandMenu;
 import command.CommandEntry;
 import x5.ConfigItem;

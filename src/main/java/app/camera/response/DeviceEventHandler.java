@@ -15,6 +15,7 @@ import java.util.Map;
 import gps.GpsData;
 import parser.DeviceStatusCommands;
 import location.GpsUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class DeviceEventHandler extends AbstractCommandHandler {
@@ -59,12 +60,12 @@ public class DeviceEventHandler extends AbstractCommandHandler {
                     device.recordInfo.started();
                 }
                 device.recordInfo.isSensorRecOn = true;
-                ig.c_2.c().k(new CameraEBusMsg<>(264450, Boolean.TRUE));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, Boolean.TRUE));
                 break;
             }
             case STATEMNG_EMR_END: {
                 device.recordInfo.isSensorRecOn = false;
-                ig.c_2.c().k(new CameraEBusMsg<>(264450, Boolean.FALSE));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, Boolean.FALSE));
                 break;
             }
             case STORAGEMNG_MOUNTED:
@@ -73,13 +74,13 @@ public class DeviceEventHandler extends AbstractCommandHandler {
                 if (cameraService != null) {
                     cameraService.cmdSender.sdcardPresentQuery(device);
                     cameraService.cmdSender.getMediaRecordStatus(device);
-                    ig.c_2.c().k(new CameraEBusMsg<>(589832, device.status.sdcardState));
+                    EventBus.getDefault().post(new CameraEBusMsg<>(589832, device.status.sdcardState));
                 }
                 break;
             case STORAGEMNG_DEV_UNPLUGED:
                 device.status.sdcardState = 2;
                 device.recordInfo.stoped();
-                ig.c_2.c().k(new CameraEBusMsg<>(589832, device.status.sdcardState));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589832, device.status.sdcardState));
                 break;
 
             case GPS_RTDATA: {
@@ -92,16 +93,16 @@ public class DeviceEventHandler extends AbstractCommandHandler {
 
                     if(device.status.gpsStatus == -99){
                         device.status.gpsStatus = gpsdata.fixStatus;
-                        ig.c_2.c().k(new CameraEBusMsg<>(589831, device.status.gpsStatus));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(589831, device.status.gpsStatus));
                     }
                     if(device.status.gpsStatus != gpsdata.fixStatus){
                         device.status.gpsStatus = gpsdata.fixStatus;
-                        ig.c_2.c().k(new CameraEBusMsg<>(265731, gpsdata));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265731, gpsdata));
                     }
 
                     if (GpsUtils.isUsable(gpsdata)) {
                         lastGpsData = gpsdata;
-                        ig.c_2.c().k(new CameraEBusMsg<>(265729, gpsdata));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265729, gpsdata));
                     }
                 }
                 break;
@@ -111,7 +112,7 @@ public class DeviceEventHandler extends AbstractCommandHandler {
                 String gpsSignal = params.optString("info");
 
                 device.status.gpsSignalArray = gpsSignal.split(",");
-                ig.c_2.c().k(new CameraEBusMsg<>(265732, gpsSignal));
+                EventBus.getDefault().post(new CameraEBusMsg<>(265732, gpsSignal));
                 break;
             }
 

@@ -10,7 +10,7 @@ import com.dalterex.libs.transport.model.TranRequest;
 
 import option.OptionUtils;
 
-import text.StringUtils;
+import utils.StringUtils;
 
 import parser.ParamCommands;
 

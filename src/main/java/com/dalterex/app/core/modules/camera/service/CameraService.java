@@ -28,12 +28,12 @@ import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 import com.dalterex.app.core.modules.netdev.service.NetdevService;
 import com.dalterex.libs.transport.model.CmdResult;
 
-import hc.Logger;
-import hc.NamedTask;
-import hc.ThreadUtils;
+import utils.Logger;
+import util.NamedThread;
+import utils.ThreadUtils;
 
-import ig.EventBus;
-import ig.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -42,8 +42,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k5.AppComponent;
-import k8.GpsUtils;
+import component.AppComponent;
+import location.GpsUtils;
 
 import lc.RtspDemuxer;
 import nc.RtspDemuxerImpl;
@@ -52,13 +52,13 @@ import n6.ApiSessionManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p5.AppModeUtils;
+import util.AppModeUtils;
 
 import app.device.SessionHolder;
 
 import s8.NetworkUtils;
-import s8.NumberUtils;
-import s8.StringUtils;
+import utils.NumberUtils;
+import utils.StringUtils;
 
 import w7.PlayCtrlUtils;
 
@@ -283,7 +283,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             Logger.debug(TAG, "-deviceConnect router-" + deviceRouter.getClass().getName());
             //Prepare the protocol session for device types that need one
             if(device.devApiType == 4){
-                SessionHolder.get().bind(device);
+                SessionHolder.getInstance().bind(device);
             } else if (device.devApiType == 7) {
                 ProtocolManager.get().open(device);
             } else if (device.devApiType == 8) {
@@ -335,7 +335,7 @@ public class CameraService extends AbsService implements ICameraSevice {
     private void checkNetdevStatus(Device dev) {
         if (dev != null && dev.isConnected()
                 && dev.cloud != null && dev.cloud.isNetdev()) {
-            new NamedTask("getBindStatus") {
+            new NamedThread("getBindStatus") {
                 @Override
                 public void vrun() {
                     boolean isSync = false;
@@ -828,7 +828,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // Polls every 300 ms while the preview is running, but only for devices that are not
         // external. The counter stops the wait after at most 34 polls, about 10.2 s (0, 300, …
         // 9900, then 10200).
-        while (i < 10000 && isPreviewRunning && DeviceUtils.isNotExternalDevice(device)) {
+        while (i < 10000 && isPreviewRunning && DeviceUtils.isNotType7Device(device)) {
             ThreadUtils.sleep(300);
             i += 300;
             Logger.debug(TAG, "wait player task pool: " + i);
@@ -838,7 +838,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // forced off so the switch goes ahead as if the preview had stopped.
         if (i >= 10000) {
             isPreviewRunning = false;
-            Logger.warning(TAG, "wait player task pool timeout !");
+            Logger.warn(TAG, "wait player task pool timeout !");
         }
 
         // Remote and camera downloads are stopped and awaited before movie mode.

@@ -1,0 +1,8 @@
+package b7;
+
+/**
+ * The feature code an OULI device reports, one character a feature; empty until it reports.
+ */
+public class OuliConfig {
+    public static String ouliCode = "";
+}

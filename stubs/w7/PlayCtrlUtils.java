@@ -1,0 +1,33 @@
+/*
+ * Plain stand-in for the preview's play control: starts and stops the demuxer of the connected
+ * dashcam; no stream is played.
+ */
+package w7;
+
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+
+import lc.RtspDemuxer;
+import nc.RtspDemuxerImpl;
+
+public class PlayCtrlUtils {
+
+    private final RtspDemuxer demuxer;
+    private final CameraService cameraService;
+
+    public PlayCtrlUtils(RtspDemuxer demuxer, CameraService cameraService) {
+        this.demuxer = demuxer;
+        this.cameraService = cameraService;
+    }
+
+    public void start(Device device) {
+        demuxer.setEnabled(device != null && device.isConnected());
+        ((RtspDemuxerImpl) demuxer).start();
+        cameraService.isPreviewRunning = demuxer.isStarted();
+    }
+
+    public void stop() {
+        ((RtspDemuxerImpl) demuxer).stop();
+        cameraService.isPreviewRunning = false;
+    }
+}
