@@ -2,7 +2,8 @@
  * Plain stand-in for the Wi-Fi dashcam (a device, not rebuilt here): a small HTTP server on
  * this machine that answers the command set of app/commands/CommandRegistry and the handlers in
  * app/camera/response in the key=value form they read, keeps its settings, recording, work
- * mode, camera and SD card state, and pushes mailbox events (UDP) to the app that logged on.
+ * mode, camera and SD card state, takes firmware files (PUT upgrade?name=), and pushes mailbox
+ * events (UDP) to the app that logged on.
  */
 package standin;
 
@@ -44,6 +45,9 @@ public class DashcamStandIn {
     public String date = "";
     public String cert = "";
     public int photos = 0;
+    /** The firmware file the app sent last, and its size. */
+    public String firmwareName;
+    public int firmwareSize;
     /** The address of the app that logged on, which the mailbox events go to. */
     public String client;
     /** Each request's path and query, in order. */
@@ -113,7 +117,13 @@ public class DashcamStandIn {
         }
         String answer;
         synchronized (this) {
-            answer = path.startsWith("getdeviceinfo") ? get(q.get("cmd")) : set(q.get("cmd"), q);
+            if (path.equals("upgrade")) {
+                firmwareName = q.get("name");
+                firmwareSize = exchange.getRequestBody().readAllBytes().length;
+                answer = lines("result=0");
+            } else {
+                answer = path.startsWith("getdeviceinfo") ? get(q.get("cmd")) : set(q.get("cmd"), q);
+            }
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);

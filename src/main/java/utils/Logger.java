@@ -31,6 +31,14 @@ public class Logger {
         Log.e(tag, msg);
     }
 
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+
+    public static void error(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+
     public static void logException(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
     }

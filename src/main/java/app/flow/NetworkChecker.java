@@ -31,7 +31,7 @@ public class NetworkChecker {
             }
 
             if (!canInternet) {
-                DialogFactory.createMessageDialog(activity,
+                DialogFactory.createHintDialog(activity,
                         activity.getString(R.string.devnet_msg_internet_error),
                         "devnet_msg_internet_error").show(activity);
                 return false;

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.NumberUtils;
+import utils.NumberUtils;
 
 import dialogs.VersionDialog;
 

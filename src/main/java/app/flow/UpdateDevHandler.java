@@ -14,7 +14,7 @@ import com.dalterex.base.widget.dialogs.UpdateDevInstallDialog;
 
 import utils.DialogCallback;
 
-import task.AsyncHelper;
+import async.AsyncHelper;
 
 import java.util.List;
 
@@ -111,9 +111,9 @@ public class UpdateDevHandler {
         // async check. False tells the caller nothing was started.
         if (service != null && !service.isCurDevConnected()) {
             String message = activity.getString(R.string.update_msg_check_new_version);
-            LoadingDialog dialog = LoadingDialog.newInstance(activity, message, true);
+            LoadingDialog dialog = LoadingDialog.create(activity, message, true);
             dialog.open();
-            dialog.showDelayed(activity, 10);
+            dialog.showWithTimeout(activity, 10);
 
             AsyncHelper.runAsync(
                     () -> fetchNewDevVersions(service),

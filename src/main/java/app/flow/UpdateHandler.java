@@ -12,14 +12,14 @@ import toast.ToastUtils;
 
 import utils.Logger;
 
-import task.BackgroundTask;
+import async.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.NumberUtils;
-import tools.ThreadUtils;
+import utils.NumberUtils;
+import utils.ThreadUtils;
 
 import dialogs.LoadingDialog;
 import dialogs.MessageHelper;
@@ -90,16 +90,16 @@ public class UpdateHandler {
                 if (!filterVerList.isEmpty()) {
                     devHandler.showDevUpdateList(filterVerList);
                 } else {
-                    ToastUtils.showToast(R.string.network_conn_first);
+                    ToastUtils.show(R.string.network_conn_first);
                 }
             }
         } else {
             String message = activity.getString(R.string.update_msg_check_new_version);
             // The loading dialog is held in curDialog, and onPostExecute gives up if curDialog was
             // cleared in the meantime.
-            activity.curDialog = LoadingDialog.newInstance(activity, message, true);
+            activity.curDialog = LoadingDialog.create(activity, message, true);
             ((LoadingDialog) activity.curDialog).open();
-            activity.curDialog.showDelayed(activity, 10);
+            activity.curDialog.showWithTimeout(activity, 10);
 
             new BackgroundTask() {
                 @Override
@@ -134,7 +134,7 @@ public class UpdateHandler {
                                 Logger.info("UpdateHandler", "2 devVersionList is not empty,show dialog.");
                                 devHandler.showDevUpdateList(filterVersionList);
                             } else {
-                                ToastUtils.showToast(R.string.network_conn_first);
+                                ToastUtils.show(R.string.network_conn_first);
                             }
                         } else {
                             MessageHelper.showMessage(activity, R.string.update_msg_current_new_version);

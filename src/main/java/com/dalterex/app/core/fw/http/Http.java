@@ -3,17 +3,20 @@ package com.dalterex.app.core.fw.http;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import utils.Logger;
 
 /**
- * Plain HTTP GET calls of the app's servers and devices.
+ * Plain HTTP calls of the app's servers and devices.
  */
 public class Http {
 
@@ -22,11 +25,28 @@ public class Http {
 
     /** The body of GET url, or null when it fails or does not answer 200. */
     public static String getText(String url) {
+        return call(url, null);
+    }
+
+    /** The body of PUT url with the file, or null when it fails or does not answer 200. */
+    public static String put(String url, File file) {
+        return call(url, file);
+    }
+
+    private static String call(String url, File upload) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
+            if (upload != null) {
+                conn.setRequestMethod("PUT");
+                conn.setDoOutput(true);
+                conn.setFixedLengthStreamingMode(upload.length());
+                try (OutputStream out = conn.getOutputStream()) {
+                    Files.copy(upload.toPath(), out);
+                }
+            }
             if (conn.getResponseCode() != 200) {
                 return null;
             }
@@ -39,7 +59,7 @@ public class Http {
                 return out.toString(StandardCharsets.UTF_8.name());
             }
         } catch (Exception e) {
-            Logger.warn(TAG, "GET " + url + " failed: " + e);
+            Logger.warn(TAG, url + " failed: " + e);
             return null;
         } finally {
             if (conn != null) {

@@ -10,6 +10,7 @@ import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.fw.llmgr.LlService;
 import com.dalterex.app.core.modules.netdev.service.NetdevService;
+import com.dalterex.app.core.modules.update.service.UpdateService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,6 +57,7 @@ public class DalterexSDK {
         modules.put("module_ll", new LlService(context));
         modules.put("module_netdev", new NetdevService(context));
         modules.put("module_camera", new CameraService(context));
+        modules.put("module_update", new UpdateService(context));
         for (AbsService module : modules.values()) {
             module.init();
         }

@@ -2,9 +2,12 @@ package com.dalterex.app.core.modules.base.service;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import com.dalterex.app.core.modules.base.model.NetworkConfig;
 
 import utils.NumberUtils;
 
@@ -32,6 +35,30 @@ public class NetworkMgr {
             return null;
         }
         return ssid;
+    }
+
+    /**
+     * The phone's networks now. A network reaches the internet when the system has validated
+     * its internet capability.
+     */
+    public NetworkConfig getConfig() {
+        NetworkConfig config = new NetworkConfig();
+        for (Network network : netConnMgr.getAllNetworks()) {
+            NetworkCapabilities caps = netConnMgr.getNetworkCapabilities(network);
+            if (caps == null) {
+                continue;
+            }
+            boolean internet = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                config.wifi = network;
+                config.isInternetWifi = internet;
+            }
+            if (internet && config.internetNetwork == null) {
+                config.internetNetwork = network;
+            }
+        }
+        return config;
     }
 
     /** Whether the phone's active network is a Wi-Fi. */

@@ -9,6 +9,7 @@ import com.dalterex.libs.transport.model.CmdResult;
 import com.dalterex.libs.transport.model.StringTranMsg;
 import com.dalterex.libs.transport.model.TranRequest;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.EnumMap;
 import java.util.Map;
@@ -155,5 +156,13 @@ public class AbsDevApiSender {
             dao.save(cloud);
         }
         return result(msg);
+    }
+
+    /** Sends the device a firmware file (PUT upgrade?name=), which it installs. */
+    public CmdResult uploadFirmware(Device device, File file) {
+        String text = Http.put("http://" + device.ipAddrStr + ":" + port + "/upgrade?name=" + file.getName(), file);
+        StringTranMsg msg = new StringTranMsg(device, text);
+        Integer result = text == null ? Integer.valueOf(-1) : NumberUtils.parseInteger(msg.params.getOrDefault("result", "0"));
+        return new CmdResult(result == null ? -1 : result, text);
     }
 }
