@@ -111,8 +111,6 @@ public class DashcamTest {
         assertEquals(1, cam.photos);
         assertTrue(service.swithchWorkMode(dev, CameraService.CAMERA_PHOTO_MODE));
         assertEquals("PHOTO", cam.workMode);
-        assertTrue(service.switchLiveModeFromOtherPage(dev, 2));
-        assertEquals("NORM_REC", cam.workMode);
         assertEquals(1, service.switchCamera(dev));
         assertEquals(1, cam.camera);
 
@@ -133,6 +131,9 @@ public class DashcamTest {
         service.deviceRouter.sender.send(dev, AbsApi.Manage_Wifi_Name_And_Password, wifi);
         assertEquals("MyCam", cam.wifiName);
         assertEquals("secret99", cam.wifiPwd);
+
+        assertTrue(service.switchLiveModeFromOtherPage(dev, 2));
+        assertEquals("NORM_REC", cam.workMode);
 
         cam.sdcard = 1;
         assertTrue(service.cmdSender.setDeviceSdcardFormat(dev, 1).isSuccess());
