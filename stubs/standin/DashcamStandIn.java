@@ -37,6 +37,8 @@ public class DashcamStandIn {
     public String wifiName = ssid;
     public String wifiPwd = "12345678";
     public String capability = "10110010000";
+    /** The Bluetooth name of the edog paired with the dashcam. */
+    public String edogName = "EDOG-STANDIN";
     public boolean recording = true;
     public int sdcard = 0;
     public int cameras = 2;
@@ -160,6 +162,8 @@ public class DashcamStandIn {
                 return lines("record=" + (recording ? 1 : 0));
             case "2006":
                 return lines("camnum=" + cameras);
+            case "19025":
+                return lines("btname=" + edogName);
             case "3016":
             case "3019":
                 return lines("workmode=" + workMode);

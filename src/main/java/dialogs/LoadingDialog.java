@@ -21,8 +21,12 @@ public class LoadingDialog extends BaseDialog {
         return new LoadingDialog(context, message, cancelable);
     }
 
-    /** Shows it at once. */
-    public void open() {
-        show();
+    /** Builds the dialog now, before it is shown. */
+    public void init() {
+        create();
+    }
+
+    public void setMessage(String message) {
+        ((TextView) findViewById(R.id.tv_message)).setText(message);
     }
 }

@@ -1,8 +1,12 @@
 package helper;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -17,5 +21,24 @@ public class PermissionUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * Runs onGranted once the Bluetooth permissions are granted, asking for them first when
+     * needed (call it before the activity starts); nothing runs when they are refused.
+     */
+    public static void request(ComponentActivity activity, Runnable onGranted) {
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        if (hasPermissions(activity, permissions)) {
+            onGranted.run();
+            return;
+        }
+        activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+            if (!result.containsValue(false)) {
+                onGranted.run();
+            }
+        }).launch(permissions);
     }
 }

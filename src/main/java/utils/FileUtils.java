@@ -2,7 +2,10 @@ package utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -35,6 +38,21 @@ public class FileUtils {
             return hex.toString();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** Writes text to the file at path, making its folder; returns whether it was written. */
+    public static boolean writeText(String text, String path) {
+        File file = new File(path);
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }

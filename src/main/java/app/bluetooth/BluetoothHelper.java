@@ -13,8 +13,8 @@ import androidx.annotation.WorkerThread;
 import com.clj.fastble.data.BleDevice;
 import com.dalterex.libs.transport.model.BaseResponse;
 
-import common.Logger;
-import common.ThreadUtils;
+import utils.Logger;
+import utils.ThreadUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -82,7 +82,7 @@ public class BluetoothHelper {
             // not connected.
             connected = (boolean) device.getClass().getMethod("isConnected").invoke(device);
         } catch (Exception e) {
-            Logger.i(TAG, "isConnected failed!", e);
+            Logger.info(TAG, "isConnected failed!", e);
         }
         return connected;
     }
@@ -125,7 +125,7 @@ public class BluetoothHelper {
         try {
             latch.await(8000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger.i(TAG, "write latch.await ", e);
+            Logger.info(TAG, "write latch.await ", e);
         }
         return result;
     }
@@ -152,7 +152,7 @@ public class BluetoothHelper {
         try {
             latch.await(8000 * 2, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger.i(TAG, "latch.await ", e);
+            Logger.info(TAG, "latch.await ", e);
         }
         // connectedDevice is only replaced on a successful connect and is never cleared here.
         // After a failed attempt this returns whatever it held before.
@@ -209,7 +209,7 @@ public class BluetoothHelper {
         try {
             latch.await(8000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            Logger.i(TAG, "write latch.await ", e);
+            Logger.info(TAG, "write latch.await ", e);
         }
         return result;
     }
@@ -287,20 +287,20 @@ public class BluetoothHelper {
 
             @Override
             public void c(BleDevice bleDevice, v0.a_2 exception) {
-                Logger.w(TAG, "(连接失败) " + bleDevice.f() + " " + exception);
+                Logger.warn(TAG, "(连接失败) " + bleDevice.f() + " " + exception);
                 pairCallback.latch.countDown();
             }
 
             @Override
             public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-                Logger.w(TAG, "(连接成功) " + bleDevice.f());
+                Logger.warn(TAG, "(连接成功) " + bleDevice.f());
                 // Stored before the MTU request, so the device is kept even if the MTU change
                 // fails.
                 setConnectedDevice(pairCallback.helper, bleDevice);
                 getBleManager(pairCallback.helper).A(bleDevice, getMtu(pairCallback.helper), new d_2() {
                     @Override
                     public void e(int mtu) {
-                        Logger.w(TAG, "onMtuChanged " + mtu);
+                        Logger.warn(TAG, "onMtuChanged " + mtu);
                         // Either MTU outcome releases the wait. The latch counts once, and later
                         // countDown calls do nothing.
                         pairCallback.latch.countDown();
@@ -308,7 +308,7 @@ public class BluetoothHelper {
 
                     @Override
                     public void f(v0.a_2 exception) {
-                        Logger.w(TAG, "onSetMTUFailure " + exception);
+                        Logger.warn(TAG, "onSetMTUFailure " + exception);
                         pairCallback.latch.countDown();
                     }
                 });
@@ -316,7 +316,7 @@ public class BluetoothHelper {
 
             @Override
             public void e(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-                Logger.w(TAG, "(连接断开) " + bleDevice.f());
+                Logger.warn(TAG, "(连接断开) " + bleDevice.f());
                 // A disconnect also ends the wait, but connectedDevice is not cleared.
                 pairCallback.latch.countDown();
             }
@@ -324,7 +324,7 @@ public class BluetoothHelper {
             @Override
             public void f() {
                 // connectingDevice is used only for this log.
-                Logger.w(TAG, "(开始连接) " + connectingDevice.f());
+                Logger.warn(TAG, "(开始连接) " + connectingDevice.f());
             }
         }
     }

@@ -19,7 +19,7 @@ import com.dalterex.app.ui.widget.config.ConfigTableView;
 
 import ble.DeviceInfo;
 
-import app.log.Logger;
+import utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,16 +33,16 @@ import java.util.Objects;
 import app.download.DownloadCallback;
 import app.download.FileDownloader;
 
-import app.async.AsyncHelper;
+import async.AsyncHelper;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
-import app.text.DisplayTextHelper;
+import text.DisplayTextHelper;
 
 import app.base.BaseViewModel;
 
-import app.util.ListUtils;
-import app.util.NumberUtils;
+import tools.ListUtils;
+import utils.NumberUtils;
 
 import x5.ConfigItem;
 import x5.TrackParser;
@@ -141,17 +141,17 @@ public class DeviceSettingsViewModel extends BaseViewModel{
             config.selectedIndex = index;
             ConfigTableView configTableView = (ConfigTableView) view;
             if (configTableView.mode == 0) {
-                configTableView.setText(DisplayTextHelper.format(config.labels[index]));
+                configTableView.setText(DisplayTextHelper.getDisplayText(config.displayItems[index]));
             }
         } else {
-            ToastUtils.showToast(R.string.comm_msg_save_failed);
+            ToastUtils.show(R.string.comm_msg_save_failed);
         }
         hideLoading();
     }
 
     private void loadTracks() {
         if (bzServices.syncGpsTracks()) {
-            ToastUtils.showToast(R.string.tips_track_syn_phone);
+            ToastUtils.show(R.string.tips_track_syn_phone);
         }
 
         File rootTrackDir = new File(StorageMgr.USER_TRACK_PATH);
@@ -186,7 +186,7 @@ public class DeviceSettingsViewModel extends BaseViewModel{
         messageLiveData.postValue(null);
 
         if (ListUtils.isEmpty(versionList)) {
-            ToastUtils.showToast(R.string.update_msg_current_new_version);
+            ToastUtils.show(R.string.update_msg_current_new_version);
         } else {
             versionListLiveData.postValue(versionList);
         }
@@ -240,10 +240,10 @@ public class DeviceSettingsViewModel extends BaseViewModel{
         messageLiveData.postValue(null);
         Logger.debug("SADEdogViewModel", version.getLocalPathByDownloadPath() + " - upload done " + success);
         if (success) {
-            ToastUtils.showToast(R.string.update_dev_send_success);
+            ToastUtils.show(R.string.update_dev_send_success);
             settingsLiveData.postValue(bzServices.readDeviceInfo());
         } else {
-            ToastUtils.showToast(R.string.update_dev_title_warn_failed);
+            ToastUtils.show(R.string.update_dev_title_warn_failed);
         }
     }
 

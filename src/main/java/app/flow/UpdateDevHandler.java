@@ -112,7 +112,7 @@ public class UpdateDevHandler {
         if (service != null && !service.isCurDevConnected()) {
             String message = activity.getString(R.string.update_msg_check_new_version);
             LoadingDialog dialog = LoadingDialog.create(activity, message, true);
-            dialog.open();
+            dialog.init();
             dialog.showWithTimeout(activity, 10);
 
             AsyncHelper.runAsync(

@@ -98,7 +98,7 @@ public class UpdateHandler {
             // The loading dialog is held in curDialog, and onPostExecute gives up if curDialog was
             // cleared in the meantime.
             activity.curDialog = LoadingDialog.create(activity, message, true);
-            ((LoadingDialog) activity.curDialog).open();
+            ((LoadingDialog) activity.curDialog).init();
             activity.curDialog.showWithTimeout(activity, 10);
 
             new BackgroundTask() {

@@ -7,6 +7,7 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.service.PhoneService;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.fw.llmgr.LlService;
 import com.dalterex.app.core.modules.netdev.service.NetdevService;
@@ -53,6 +54,7 @@ public class DalterexSDK {
         configMgr = new ConfigMgr(context);
         modules.clear();
         modules.put("module_phone", new PhoneService(context));
+        modules.put("module_storage", new StorageMgr(context));
         modules.put("module_album", new AlbumService(context));
         modules.put("module_ll", new LlService(context));
         modules.put("module_netdev", new NetdevService(context));

@@ -64,7 +64,10 @@ public class AbsDeviceRouter {
         }
     }
 
-    /** Reads base info, capability, settings, SD card, recording, cameras and work mode. */
+    /**
+     * Reads base info, capability, settings, SD card, recording, cameras, work mode and the
+     * Bluetooth name of its paired edog.
+     */
     public void getDevInfosWhenConnected(Device device) {
         sender.send(device, AbsApi.Basic_Device_GetBaseinfo, null);
         StringTranMsg capability = sender.send(device, AbsApi.Basic_Device_GetCapability, null);
@@ -76,6 +79,8 @@ public class AbsDeviceRouter {
         sender.getMediaRecordStatus(device);
         sender.send(device, AbsApi.Media_Play_GetCameraNum, null);
         sender.send(device, AbsApi.Media_Work_GetWorkModeState, null);
+        device.trackerBTName = sender.send(device, AbsApi.DEV_QUERY_BLE_info, null).params.getOrDefault("btname",
+                device.trackerBTName);
     }
 
     private static void parseParams(ParamConfigHandler handler, StringTranMsg msg) {

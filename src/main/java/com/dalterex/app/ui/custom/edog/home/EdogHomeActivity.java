@@ -19,10 +19,10 @@ import viewmodel.ViewModelUtils;
 
 import helper.PermissionUtils;
 
-import tools.IntentExtras;
+import helper.IntentExtras;
 
-import dialog.LoadingDialog;
-import dialog.VersionDialog;
+import dialogs.LoadingDialog;
+import dialogs.VersionDialog;
 
 import navigation.Navigator;
 
@@ -172,7 +172,7 @@ public class EdogHomeActivity extends AbsActionbarActivity {
             versionDialog.dismiss();
         }
         versionDialog = new VersionDialog(this, versions);
-        versionDialog.setOnConfirmListener(v -> {
+        versionDialog.setUpdateListener(v -> {
             onUpdateConfirmed(versions, v);
         });
         versionDialog.show(this);

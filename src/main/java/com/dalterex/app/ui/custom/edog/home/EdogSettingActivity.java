@@ -24,9 +24,9 @@ import text.DisplayTextHelper;
 
 import viewmodel.ViewModelUtils;
 
-import helper.DialogFactory;
+import ui.DialogFactory;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import toast.ToastUtils;
 
@@ -125,7 +125,7 @@ public class EdogSettingActivity extends AbsActionbarActivity {
                 view.setNextIcon(nextIcon);
                 // selectedIndex must be a valid index into options, or this throws
                 // ArrayIndexOutOfBoundsException.
-                view.setText(DisplayTextHelper.getDisplayText(item.options[item.selectedIndex]));
+                view.setText(DisplayTextHelper.getDisplayText(item.displayItems[item.selectedIndex]));
             } else if (type == 1) {
                 // Switch items store 1 for on; any other selectedIndex shows as off.
                 view.setChecked(item.selectedIndex == 1);
@@ -138,7 +138,7 @@ public class EdogSettingActivity extends AbsActionbarActivity {
 
     private void onOptionClick(View v) {
         ConfigItem item = (ConfigItem) v.getTag();
-        showOptions(v, item, item.selectedIndex, item.options);
+        showOptions(v, item, item.selectedIndex, item.displayItems);
     }
 
     private void onToggleClick(View v) {
@@ -152,10 +152,10 @@ public class EdogSettingActivity extends AbsActionbarActivity {
         // The key is matched ignoring case. Confirming this dialog calls saveSettings instead of
         // opening an option list.
         if (item.key.equalsIgnoreCase("restore_factory")) {
-            final ConfirmDialog dialog = DialogFactory.create(this, getString(R.string.tips_restoring_factory), "showConfirmDialog");
-            dialog.setCancelText(getString(R.string.comm_btn_cancel));
-            dialog.setConfirmText(getString(R.string.comm_btn_confirm));
-            dialog.setOnConfirmListener(v -> onRestoreConfirmed(dialog, v));
+            final ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.tips_restoring_factory), "showConfirmDialog");
+            dialog.setLeftButtonText(getString(R.string.comm_btn_cancel));
+            dialog.setRightButtonText(getString(R.string.comm_btn_confirm));
+            dialog.setOnRightClickListener(v -> onRestoreConfirmed(dialog, v));
             dialog.show(this);
         } else {
             // The display texts keep the order of options, so the index the user picks also

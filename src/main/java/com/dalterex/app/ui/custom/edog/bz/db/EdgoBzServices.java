@@ -15,13 +15,13 @@ import ble.BleUuid;
 import ble.DeviceInfo;
 import ble.Packet;
 
-import g8.GpsData;
+import gps.GpsData;
 
 import hc.ByteUtils;
-import hc.FileUtils;
+import utils.FileUtils;
 import hc.IoUtils;
-import hc.Logger;
-import hc.ThreadUtils;
+import utils.Logger;
+import utils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,9 +30,9 @@ import java.util.concurrent.CountDownLatch;
 
 import jc.Callback;
 
-import k5.AppComponent;
+import component.AppComponent;
 
-import s8.TrackFormatter;
+import tools.TrackFormatter;
 
 import x0.HexUtils;
 
@@ -117,7 +117,7 @@ public class EdgoBzServices extends AbsService {
                 gpsTrack.trackStr.append(gpsInfo);
             }
             result.status = 0;
-            Logger.d(TAG, "redGpsCount " + total);
+            Logger.debug(TAG, "redGpsCount " + total);
         }
         countDownLatch.countDown();
     }
@@ -148,7 +148,7 @@ public class EdgoBzServices extends AbsService {
             deviceInfo.packetSize = (int) bytes[7 - 2];
             deviceInfo.timeout = (int) bytes[8 - 2];
             deviceInfo.retryCount = (int) bytes[9 - 2];
-            deviceInfo.interval = (int) bytes[11 - 2];
+            deviceInfo.interval = bytes[11 - 2] & 0xFF;
         }
 
         countDownLatch.countDown();
@@ -221,8 +221,8 @@ public class EdgoBzServices extends AbsService {
         if (bytes != null && bytes[1] == (byte) 0x85) {
             values[0] = (int) ByteUtils.readUint32(bytes, 8);
             values[1] = ByteUtils.readUint16(bytes, 12);
-            Logger.d(TAG, "newData Offset " + values[0]);
-            Logger.d(TAG, "newData Length " + values[1]);
+            Logger.debug(TAG, "newData Offset " + values[0]);
+            Logger.debug(TAG, "newData Length " + values[1]);
             countDownLatch.countDown();
         }
     }
@@ -252,7 +252,7 @@ public class EdgoBzServices extends AbsService {
         if (bytes != null && bytes[1] == (byte) 0x87) {
             result.value = String.valueOf(ByteUtils.readUint16(bytes, 4));
             result.status = 0;
-            Logger.d(TAG, "redGpsTotalCount " + result.value);
+            Logger.debug(TAG, "redGpsTotalCount " + result.value);
         }
         countDownLatch.countDown();
     }
@@ -425,7 +425,7 @@ public class EdgoBzServices extends AbsService {
             }
             return false;
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             IoUtils.close(fis);
         }
@@ -436,14 +436,14 @@ public class EdgoBzServices extends AbsService {
         if (bytes != null && bytes[1] == (byte) 0x85) {
             values[0] = (int) ByteUtils.readUint32(bytes, 8);
             values[1] = ByteUtils.readUint16(bytes, 12);
-            Logger.d(TAG, "newData Offset " + values[0]);
-            Logger.d(TAG, "newData Length " + values[1]);
+            Logger.debug(TAG, "newData Offset " + values[0]);
+            Logger.debug(TAG, "newData Length " + values[1]);
             countDownLatch.countDown();
         }
         if (bytes != null && bytes[1] == (byte) 0x86) {
             values[0] = 1;
             values[1] = 1;
-            Logger.d(TAG, "update success " + values[0]);
+            Logger.debug(TAG, "update success " + values[0]);
 
             countDownLatch.countDown();
         }

@@ -1,0 +1,16 @@
+package hc;
+
+import java.io.Closeable;
+
+public class IoUtils {
+
+    /** Closes c, ignoring null and failures. */
+    public static void close(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

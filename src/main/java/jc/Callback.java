@@ -1,0 +1,5 @@
+package jc;
+
+public interface Callback<T> {
+    void invoke(T value);
+}
