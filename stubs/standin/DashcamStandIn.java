@@ -47,6 +47,9 @@ public class DashcamStandIn {
     public String date = "";
     public String cert = "";
     public int photos = 0;
+    /** The battery's state (0 full .. 5 charging) and percent. */
+    public int battery = 8;
+    public int batteryLevel = 80;
     /** The firmware file the app sent last, and its size. */
     public String firmwareName;
     public int firmwareSize;
@@ -165,8 +168,9 @@ public class DashcamStandIn {
             case "19025":
                 return lines("btname=" + edogName);
             case "3016":
-            case "3019":
                 return lines("workmode=" + workMode);
+            case "3019":
+                return lines("workmode=" + workMode, "battery=" + battery, "level=" + batteryLevel);
             default:
                 return lines("result=98");
         }

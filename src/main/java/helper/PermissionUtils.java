@@ -1,12 +1,14 @@
 package helper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -40,5 +42,18 @@ public class PermissionUtils {
                 onGranted.run();
             }
         }).launch(permissions);
+    }
+
+    /**
+     * Runs run when the app may look for nearby Wi-Fi devices (Android 13 and later ask for it);
+     * otherwise asks for it, and the user starts again.
+     */
+    public static void runWithPermission(Activity activity, Runnable run) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                || hasPermissions(activity, Manifest.permission.NEARBY_WIFI_DEVICES)) {
+            run.run();
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.NEARBY_WIFI_DEVICES}, 0);
+        }
     }
 }

@@ -81,4 +81,38 @@ public class AppModeUtils {
     public static boolean isRecordResumable(Device dev) {
         return DeviceConfig.create(dev).isRecordStatusSupported();
     }
+
+    /** Direct-connect modes open the preview as soon as a device connects. */
+    public static boolean isAutoPreview() {
+        return DalterexSDK.appMode.connectMode == 1;
+    }
+
+    /** Dashboard modes play the connected device directly. */
+    public static boolean isDirectPlayMode() {
+        return DeviceUtils.isDashboardMode();
+    }
+
+    /** The live platform is offered for devices that stream live. */
+    public static boolean isPlatformLiveVisible(Device dev) {
+        return dev != null && DeviceUtils.supportsLiveStream(dev);
+    }
+
+    /** What the live platform knows the device by. */
+    public static String getPlatformLiveArg(Device dev) {
+        return dev == null ? "" : dev.devUuid;
+    }
+
+    /** The edog entrance shows for a device paired with an edog. */
+    public static boolean isEdogVisible(Device dev) {
+        return dev != null && dev.trackerBTName != null && !dev.trackerBTName.isEmpty();
+    }
+
+    /** Dashboard modes show no model. */
+    public static boolean isShowModel(Device dev) {
+        return !DeviceUtils.isDashboardMode();
+    }
+
+    public static boolean isBatteryPercentSupported(Device dev) {
+        return dev.status.batteryCapactiy >= 0;
+    }
 }

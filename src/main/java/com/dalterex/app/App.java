@@ -1,17 +1,23 @@
 package com.dalterex.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's start, named in the manifest: creates and starts the SDK's modules and registers
- * the camera service for the device messages it listens to.
+ * The app's start, named in the manifest: creates and starts the SDK's modules, registers the
+ * camera service for the device messages it listens to, and tells the main screen when the app
+ * goes to the background.
  */
 public class App extends Application {
+
+    private int startedActivities;
 
     @Override
     public void onCreate() {
@@ -19,5 +25,38 @@ public class App extends Application {
         DalterexSDK.init(this);
         DalterexSDK.initDelay();
         EventBus.getDefault().register(DalterexSDK.getModule(CameraService.class));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    MainActivity.isHasSwitchToBg = true;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 }

@@ -22,10 +22,14 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.ArrayList;
 
+import standin.CloudStandIn;
+import standin.DashcamStandIn;
+import standin.UpdateStandIn;
+
 /**
- * The app's start under Robolectric (see README): creates the Application, launches the
- * manifest's launcher activity, prints the texts on its screen and saves a screenshot under
- * target/.
+ * The app's start under Robolectric (see README): starts the dashcam, update and cloud
+ * stand-ins, creates the Application, launches the manifest's launcher activity, prints the
+ * texts on its screen and saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +65,22 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Context app = RuntimeEnvironment.getApplication();
+        DashcamStandIn dashcam = new DashcamStandIn(app.getString(R.string.dashcam_host),
+                app.getResources().getInteger(R.integer.dashcam_http_port),
+                app.getResources().getInteger(R.integer.dashcam_mail_port)).start();
+        UpdateStandIn update = new UpdateStandIn(app.getString(R.string.update_server_url)).start();
+        CloudStandIn cloud = new CloudStandIn(app.getString(R.string.cloud_server_url)).start();
+        try {
+            show(launch());
+        } finally {
+            dashcam.stop();
+            update.stop();
+            cloud.stop();
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
         for (String text : texts(root)) {

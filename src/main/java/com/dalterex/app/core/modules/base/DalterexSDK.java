@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.service.PhoneService;
@@ -60,6 +61,7 @@ public class DalterexSDK {
         modules.put("module_netdev", new NetdevService(context));
         modules.put("module_camera", new CameraService(context));
         modules.put("module_update", new UpdateService(context));
+        modules.put("module_account", new AccountService(context));
         for (AbsService module : modules.values()) {
             module.init();
         }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import app.camera.response.ParamConfigHandler;
 import utils.Logger;
+import utils.NumberUtils;
 import x5.DeviceUtils;
 
 /**
@@ -65,8 +66,8 @@ public class AbsDeviceRouter {
     }
 
     /**
-     * Reads base info, capability, settings, SD card, recording, cameras, work mode and the
-     * Bluetooth name of its paired edog.
+     * Reads base info, capability, settings, SD card, recording, cameras, work mode, battery
+     * ("battery" its state, "level" its percent) and the Bluetooth name of its paired edog.
      */
     public void getDevInfosWhenConnected(Device device) {
         sender.send(device, AbsApi.Basic_Device_GetBaseinfo, null);
@@ -79,6 +80,9 @@ public class AbsDeviceRouter {
         sender.getMediaRecordStatus(device);
         sender.send(device, AbsApi.Media_Play_GetCameraNum, null);
         sender.send(device, AbsApi.Media_Work_GetWorkModeState, null);
+        StringTranMsg battery = sender.send(device, AbsApi.DEV_GET_BATTERY_STATUS, null);
+        device.status.batteryStatus = NumberUtils.toInt(battery.params.getOrDefault("battery", "-1"));
+        device.status.batteryCapactiy = NumberUtils.toInt(battery.params.getOrDefault("level", "-1"));
         device.trackerBTName = sender.send(device, AbsApi.DEV_QUERY_BLE_info, null).params.getOrDefault("btname",
                 device.trackerBTName);
     }

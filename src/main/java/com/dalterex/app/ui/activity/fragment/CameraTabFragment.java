@@ -54,18 +54,18 @@ import app.flow.NetworkChecker;
 import app.flow.UpdateHandler;
 
 import util.ResultCallback;
-import util.Logger;
+import utils.Logger;
 import util.NamedThread;
 import util.SleepHelper;
-import util.StringUtils;
+import utils.StringUtils;
 import util.ViewUtils;
 
 import async.BackgroundTask;
 
 import pair.ResultPair;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
@@ -73,12 +73,12 @@ import w18.W18State;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import appmode.AppModeUtils;
+import util.AppModeUtils;
 
 import uihelper.DeviceStatusText;
-import uihelper.DialogFactory;
+import ui.DialogFactory;
 import uihelper.DrawableHelper;
-import uihelper.PermissionUtils;
+import helper.PermissionUtils;
 
 import helper.DebugLog;
 import helper.DelayHelper;
@@ -89,9 +89,9 @@ import session.SessionChecker;
 
 import live.PlatformLiveLauncher;
 
-import appcore.AppComponent;
+import component.AppComponent;
 
-import devinfo.DisplayTextHelper;
+import text.DisplayTextHelper;
 
 import link.LinkSpanBuilder;
 
@@ -159,7 +159,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
     @Override
     public void initData() {
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         TextView helpText = (TextView) findViewById(R.id.add_camera_help);
         if (helpText != null && !TextSpanUtils.isEmpty(helpText.getText().toString())) {
             new LinkSpanBuilder().setColor(ContextCompat.getColor(baseActivity, R.color.orange_f29157))
@@ -307,7 +307,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         LiveDataBus.INSTANCE.with("device_name_for_user").removeObserver(deviceNameObserver);
         LiveDataBus.INSTANCE.with("ble_device_connect_state").removeObserver(deviceConnectStateObserver);
@@ -368,13 +368,13 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
     public void onStickyMsgReceive(CameraEBusMsg<?> msg) {
         // Sticky messages can be delivered while the host is already gone; nothing is done then.
         if (baseActivity == null ||
-                baseActivity.isActivityDestroyed() ||
+                baseActivity.isFinishingOrDestroyed() ||
                 isDestroy())
             return;
 
         switch (msg.msgId) {
             case 589836:
-                EventBus.getDefault().q(msg);
+                EventBus.getDefault().removeStickyEvent(msg);
                 // The flag makes the next resume with no pending connect run a silent update check
                 // once.
                 needRefreshWifi = true;
@@ -591,7 +591,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         }
 
         // In asanicam mode the online state text and colours replace those set above.
-        if (AppModeUtils.isAppMode(AppMode.asanicam)) {
+        if (AppModeUtils.isAppModeIn(AppMode.asanicam)) {
             boolean isOnline = device.isConnected();
             cameraExplainText.setText(isOnline ? R.string.label_online : R.string.label_offline);
             cameraExplainText.setBackgroundColor(ContextCompat.getColor(cameraExplainText.getContext(), isOnline ? R.color.color_33CB63 : R.color.red_e50011));
@@ -988,7 +988,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                 mills -= 300;
             }
             if (mills <= 0) {
-                Logger.w(fragment.TAG, "check wifi connected time out.");
+                Logger.warn(fragment.TAG, "check wifi connected time out.");
             }
             DebugLog.mark();
             long startTime = System.currentTimeMillis();
@@ -1180,7 +1180,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         if (o instanceof BleDeviceConnectState) {
             BleDeviceConnectState state = (BleDeviceConnectState) o;
             BleDevice device = state.bleDevice;
-            Logger.w(TAG, "on state = " + o + ",dev:" + device.f() + ",isconnected:" + state.isConnected);
+            Logger.warn(TAG, "on state = " + o + ",dev:" + device.f() + ",isconnected:" + state.isConnected);
             if (state.isConnected) {
                 // On connect the fragment's device is replaced by the result of deviceBleDiscover,
                 // which may be null; then nothing is refreshed.

@@ -88,7 +88,6 @@ public class NetdevService extends AbsService {
             cloud.netdev = answer.optBoolean("netdev");
             cloud.status = answer.optInt("status");
             cloud.bindState = answer.optInt("bind");
-            cloud.needSync = answer.optBoolean("needSync");
             cloudDao.save(cloud);
             device.cloud = cloud;
             return cloud;

@@ -1,0 +1,108 @@
+/*
+ * Plain stand-in for the cloud (netdev) server (a server, not rebuilt here): a small HTTP server
+ * on this machine that keeps the cloud devices (4G net device or not, online status) and their
+ * bindings to accounts (by session token), and answers the bind status and binding calls.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CloudStandIn {
+
+    /** A device the cloud knows. */
+    public static class CloudDevice {
+        public boolean netdev;
+        /** 1 online, 2 offline, 3 standby. */
+        public int status;
+        /** The token of the account it is bound to, or null. */
+        public String owner;
+        public final Set<String> sharedWith = ConcurrentHashMap.newKeySet();
+    }
+
+    public final Map<String, CloudDevice> devices = new ConcurrentHashMap<>();
+    private final URI base;
+    private HttpServer server;
+
+    /** baseUrl is the app's cloud_server_url setting. */
+    public CloudStandIn(String baseUrl) {
+        base = URI.create(baseUrl);
+    }
+
+    public CloudDevice device(String uuid, boolean netdev, int status) {
+        CloudDevice device = new CloudDevice();
+        device.netdev = netdev;
+        device.status = status;
+        devices.put(uuid, device);
+        return device;
+    }
+
+    public CloudStandIn start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject answer;
+        try {
+            answer = answer(exchange.getRequestURI().getPath(), q.get("uuid"), q.get("token"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized JSONObject answer(String path, String uuid, String token) throws JSONException {
+        CloudDevice device = uuid == null ? null : devices.get(uuid);
+        if (device == null || token == null || token.isEmpty()) {
+            return new JSONObject().put("code", 404);
+        }
+        if (path.endsWith("/device/status")) {
+            int bind = device.owner == null ? 0 : device.owner.equals(token) ? 1 : device.sharedWith.contains(token) ? 3 : 2;
+            return new JSONObject().put("code", 0).put("netdev", device.netdev).put("status", device.status).put("bind", bind);
+        }
+        if (path.endsWith("/device/bind")) {
+            if (device.owner != null && !device.owner.equals(token)) {
+                return new JSONObject().put("code", 409);
+            }
+            device.owner = token;
+            return new JSONObject().put("code", 0).put("cert", "CERT-" + uuid);
+        }
+        return new JSONObject().put("code", 404);
+    }
+}
