@@ -16,6 +16,10 @@ public abstract class BackgroundTask<P, R> {
         this.param = param;
     }
 
+    public P getParam() {
+        return param;
+    }
+
     public abstract R doInBackground(P param);
 
     public void onPostExecute(R result) {

@@ -27,9 +27,9 @@ import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.verify.VerifyCodeView;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
-import dialogs.DialogUtil;
+import ui.DialogFactory;
 
 import extras.ExtraUtil;
 
@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import span.LinkSpan;
 
-import task.BackgroundTask;
+import async.BackgroundTask;
 
 import util.StringUtil;
 
@@ -105,8 +105,8 @@ public class UserVerifyActivity extends BaseActivity {
         if (verifyCodeView.getVisibility() == View.VISIBLE) {
             // Leaving during code entry asks for confirmation first; from the other steps, back
             // works at once.
-            final ConfirmDialog dialog = DialogUtil.createConfirmDialog(this, getString(R.string.user_verify_exit), "con_confirm_exit_verify");
-            dialog.setOnConfirmListener(v -> UserVerifyActivity.this.confirmExit(dialog, v));
+            final ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.user_verify_exit), "con_confirm_exit_verify");
+            dialog.setOnRightClickListener(v -> UserVerifyActivity.this.confirmExit(dialog, v));
             dialog.show();
         } else {
             super.onBackPressed();

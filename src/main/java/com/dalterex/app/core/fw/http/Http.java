@@ -25,26 +25,33 @@ public class Http {
 
     /** The body of GET url, or null when it fails or does not answer 200. */
     public static String getText(String url) {
-        return call(url, null);
+        return call(url, null, null, null);
     }
 
     /** The body of PUT url with the file, or null when it fails or does not answer 200. */
     public static String put(String url, File file) {
-        return call(url, file);
+        return call(url, "PUT", null, file);
     }
 
-    private static String call(String url, File upload) {
+    private static String call(String url, String method, byte[] body, File upload) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            if (upload != null) {
-                conn.setRequestMethod("PUT");
+            if (method != null) {
+                conn.setRequestMethod(method);
                 conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(upload.length());
+                if (upload == null) {
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                }
+                conn.setFixedLengthStreamingMode(upload != null ? upload.length() : body.length);
                 try (OutputStream out = conn.getOutputStream()) {
-                    Files.copy(upload.toPath(), out);
+                    if (upload != null) {
+                        Files.copy(upload.toPath(), out);
+                    } else {
+                        out.write(body);
+                    }
                 }
             }
             if (conn.getResponseCode() != 200) {
@@ -73,15 +80,23 @@ public class Http {
      * fails.
      */
     public static JSONObject getJson(String base, String path, Map<String, String> params) {
-        StringBuilder url = new StringBuilder(base).append(path);
-        char sep = '?';
+        return json(base, path, params, false);
+    }
+
+    /** POST base + path with the params as a form, read as a JSON object; null when it fails. */
+    public static JSONObject postJson(String base, String path, Map<String, String> params) {
+        return json(base, path, params, true);
+    }
+
+    private static JSONObject json(String base, String path, Map<String, String> params, boolean post) {
+        StringBuilder form = new StringBuilder();
         try {
             for (Map.Entry<String, String> p : params.entrySet()) {
-                url.append(sep).append(p.getKey()).append('=')
+                form.append(form.length() > 0 ? "&" : "").append(p.getKey()).append('=')
                         .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
-                sep = '&';
             }
-            String text = getText(url.toString());
+            String text = post ? call(base + path, "POST", form.toString().getBytes(StandardCharsets.UTF_8), null)
+                    : getText(base + path + (form.length() > 0 ? "?" + form : ""));
             return text == null ? null : new JSONObject(text);
         } catch (Exception e) {
             Logger.warn(TAG, "bad answer of " + path + ": " + e);

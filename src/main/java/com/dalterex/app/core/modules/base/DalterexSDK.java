@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.account.model.AccountType;
 import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
@@ -22,8 +23,8 @@ import java.util.Map;
 import x5.SettingTable;
 
 /**
- * The app's core: holds the context, the app mode, the config, the current setting table and
- * the service modules, found by class or by name.
+ * The app's core: holds the context, the app mode, the config, the current setting table, the
+ * kinds of account the app takes and the service modules, found by class or by name.
  */
 public class DalterexSDK {
 
@@ -32,6 +33,7 @@ public class DalterexSDK {
     public static AppMode appMode = AppMode.Viidure;
     public static ConfigMgr configMgr;
     public static SettingTable settingTable;
+    public static AccountType accountType;
 
     private static final Map<String, AbsService> modules = new LinkedHashMap<>();
 
@@ -53,6 +55,7 @@ public class DalterexSDK {
         context = ctx.getApplicationContext();
         appMode = AppMode.valueOf(context.getString(R.string.app_mode));
         configMgr = new ConfigMgr(context);
+        accountType = new AccountType(context.getString(R.string.account_types));
         modules.clear();
         modules.put("module_phone", new PhoneService(context));
         modules.put("module_storage", new StorageMgr(context));

@@ -2,6 +2,7 @@ package com.dalterex.app.core.modules.account.service;
 
 import android.content.Context;
 
+import com.dalterex.app.core.modules.account.db.UserNao;
 import com.dalterex.app.core.modules.base.AbsService;
 
 /**
@@ -9,6 +10,7 @@ import com.dalterex.app.core.modules.base.AbsService;
  */
 public class AccountService extends AbsService {
 
+    public final UserNao userNao = new UserNao(this);
     /** The server's clock less the phone's, as the server last told it. */
     public long serverTimeOffset;
 
