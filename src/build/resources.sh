@@ -17,6 +17,8 @@ for aar in "$target"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
+# SmartRefreshLayout 2.1.0 is built on the old support library: give it the androidx names.
+python3 "$base/src/build/jetify.py" "$target/classes/com/scwang"
 for aar in "$target"/aar-test/*.aar; do
     unzip -p "$aar" classes.jar > "${aar%.aar}.jar"
     unzip -qo "${aar%.aar}.jar" -d "$target/test-classes"

@@ -7,13 +7,18 @@ import android.os.Bundle;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.MainActivity;
+import com.dalterex.web.WebApplication;
+import com.xiaojinzi.component.Component;
+import com.xiaojinzi.component.impl.AppRouterGenerated;
+import com.xiaojinzi.component.impl.application.AppModuleAppGeneratedDefault;
+import com.xiaojinzi.component.impl.service.AppServiceGenerated;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * The app's start, named in the manifest: creates and starts the SDK's modules, registers the
- * camera service for the device messages it listens to, and tells the main screen when the app
- * goes to the background.
+ * camera service for the device messages it listens to, starts the router and service modules,
+ * and tells the main screen when the app goes to the background.
  */
 public class App extends Application {
 
@@ -25,6 +30,8 @@ public class App extends Application {
         DalterexSDK.init(this);
         DalterexSDK.initDelay();
         EventBus.getDefault().register(DalterexSDK.getModule(CameraService.class));
+        Component.start(this, new AppModuleAppGeneratedDefault(), new AppRouterGenerated(), new AppServiceGenerated(),
+                new WebApplication());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -15,11 +15,11 @@ import com.dalterex.web.R
 import com.dalterex.web.databinding.FragmentCommonWebBinding
 import com.xiaojinzi.component.anno.FragmentAnno
 
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import f5.e_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import log.Logger
+import utils.Logger
 
 import j4.b_2
 import j4.c_2
@@ -35,7 +35,7 @@ import pagestate.PageEvent
 /**
  * The private constructor forces use of newInstance, which always sets the arguments bundle.
  */
-class CommonWebFragment private constructor() : Fragment(), WebCallback, e_2 {
+class CommonWebFragment private constructor() : Fragment(), WebCallback, OnRefreshListener {
 
   private var url: String = ""
   private var binding: FragmentCommonWebBinding? = null
@@ -75,13 +75,13 @@ class CommonWebFragment private constructor() : Fragment(), WebCallback, e_2 {
   override fun onPageFinished(url: String) {
     if (!errorPending) {
       webViewController?.d()
-      binding?.refreshLayout?.x(false)
+      binding?.refreshLayout?.setEnableLoadMore(false)
     } else {
       // Loading the 404 page fires onPageFinished again with errorPending already cleared.
       binding?.webView?.loadUrl(getString(R.string.link_404))
-      binding?.refreshLayout?.x(false)
+      binding?.refreshLayout?.setEnableLoadMore(false)
     }
-    binding?.refreshLayout?.m()
+    binding?.refreshLayout?.finishRefresh()
     errorPending = false
   }
 
@@ -121,7 +121,7 @@ class CommonWebFragment private constructor() : Fragment(), WebCallback, e_2 {
         webView.destroy()
       }
     }.onFailure { e ->
-      Logger.i("CommonWebFragment", "onDestroyView", e)
+      Logger.info("CommonWebFragment", "onDestroyView", e)
     }
     // Cleared even if teardown threw, because runCatching logs the error instead of rethrowing it.
     binding = null
@@ -153,8 +153,8 @@ class CommonWebFragment private constructor() : Fragment(), WebCallback, e_2 {
     binding?.apply {
       webView.setCallback(this@CommonWebFragment)
       webView.loadUrl(url)
-      refreshLayout.A(ClassicsHeader(requireContext()))
-      refreshLayout.z(this@CommonWebFragment)
+      refreshLayout.setRefreshHeader(ClassicsHeader(requireContext()))
+      refreshLayout.setOnRefreshListener(this@CommonWebFragment)
       webViewController = c_2.c().d(webView) {
         onRetryClick(this)
       }
@@ -167,7 +167,7 @@ class CommonWebFragment private constructor() : Fragment(), WebCallback, e_2 {
     binding?.webView?.reload()
   }
 
-  override fun e(refreshLayout: f_2) {
+  override fun onRefresh(refreshLayout: RefreshLayout) {
     binding?.webView?.reload()
   }
 

@@ -10,7 +10,7 @@ import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
 import com.xiaojinzi.component.anno.support.ServiceGeneratedAnno;
 import com.xiaojinzi.component.support.SingletonCallable;
 
-import services.SuiChePaiJSBridgeProvider;
+import bridge.SuiChePaiJSBridgeProvider;
 import services.WebCallback;
 
 /**

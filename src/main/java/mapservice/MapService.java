@@ -1,0 +1,7 @@
+package mapservice;
+
+/**
+ * A map module's map service.
+ */
+public interface MapService {
+}

@@ -1,0 +1,27 @@
+package pagestate;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalterex.app.R;
+
+import j4.b_2;
+import j4.c_2;
+
+/**
+ * The page's loading state: a view saying the page is loading; a tap loads it again.
+ */
+public class PageEvent implements b_2.StateView {
+
+    @Override
+    public View onCreateView(Context context, c_2.OnReloadListener onReload) {
+        TextView view = new TextView(context);
+        view.setText(R.string.web_page_loading);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(context.getColor(R.color.white_full));
+        view.setOnClickListener(onReload::onReload);
+        return view;
+    }
+}

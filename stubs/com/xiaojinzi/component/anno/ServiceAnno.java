@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Component router library (not served): the annotation for the service interfaces a class implements.
+ */
+package com.xiaojinzi.component.anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ServiceAnno {
+    Class<?>[] value();
+}
