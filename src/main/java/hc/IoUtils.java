@@ -13,4 +13,14 @@ public class IoUtils {
             }
         }
     }
+
+    /** Releases r (a media retriever or player), ignoring null and failures. */
+    public static void release(AutoCloseable r) {
+        if (r != null) {
+            try {
+                r.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

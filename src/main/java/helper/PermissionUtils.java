@@ -56,4 +56,22 @@ public class PermissionUtils {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.NEARBY_WIFI_DEVICES}, 0);
         }
     }
+
+    /**
+     * Runs onGranted when the app may read the phone's images and videos; otherwise asks for it
+     * (the user picks again once it is granted) and runs onDenied.
+     */
+    public static void withPermission(Context context, Runnable onGranted, Runnable onDenied) {
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (hasPermissions(context, permissions)) {
+            onGranted.run();
+            return;
+        }
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, permissions, 0);
+        }
+        onDenied.run();
+    }
 }

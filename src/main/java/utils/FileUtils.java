@@ -13,6 +13,11 @@ import java.security.MessageDigest;
  */
 public class FileUtils {
 
+    /** The file's name, without its folders. */
+    public static String fileName(String path) {
+        return path == null ? null : new File(path).getName();
+    }
+
     /** The text after the last '.' of the file's name, or "". */
     public static String getFileExtension(String path) {
         if (path == null) {

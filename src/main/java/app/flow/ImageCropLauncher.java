@@ -95,7 +95,7 @@ public class ImageCropLauncher {
             cb.invoke(UCrop.getOutput(data));
         } else if (result == UCrop.RESULT_ERROR) {
             Throwable e = UCrop.getError(data);
-            Logger.exception("ImgCropLauncherMgr", e);
+            Logger.logException("ImgCropLauncherMgr", e);
         }
     }
 }

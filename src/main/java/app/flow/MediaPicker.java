@@ -20,7 +20,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 import ui.DialogFactory;
-import ui.PermissionUtils;
+import helper.PermissionUtils;
 import dialogs.ConfirmDialog;
 
 /**
@@ -113,9 +113,9 @@ public class MediaPicker {
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(context,
                 "你已拒绝相机权限，请到设置页面中手动打开？",
                 "PermissionDialog");
-        dialog.setNegativeText(context.getString(R.string.comm_btn_cancel));
-        dialog.setPositiveText(context.getString(R.string.comm_btn_confirm));
-        dialog.setPositiveListener(v -> onSettingsClicked(req, dialog, cb, v));
+        dialog.setLeftButtonText(context.getString(R.string.comm_btn_cancel));
+        dialog.setRightButtonText(context.getString(R.string.comm_btn_confirm));
+        dialog.setOnRightClickListener(v -> onSettingsClicked(req, dialog, cb, v));
         // context is cast to BaseActivity here, so this path requires an activity context.
         dialog.show((BaseActivity) context);
     }

@@ -2,7 +2,7 @@ package com.dalterex.libs.player;
 
 import android.media.MediaPlayer;
 
-import hc.Logger;
+import utils.Logger;
 
 public class AudioPlayer {
     public static String TAG = "AudioPlayer";
@@ -49,7 +49,7 @@ public class AudioPlayer {
                 this.retryCount++;
                 // retry with a fresh MediaPlayer, at most 3 attempts in a row
                 if (this.retryCount < 3) {
-                    Logger.log(TAG, ":replay again");
+                    Logger.info(TAG, ":replay again");
                     // The old player is released before being replaced so its native resources are
                     // freed.
                     this.release();

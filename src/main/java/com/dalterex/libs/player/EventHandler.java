@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import hc.Logger;
+import utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,16 +7,31 @@ import com.dalterex.base.R;
 import dialogs.LoadingDialog;
 
 /**
- * A screen with its title in the action bar, built in steps: its layout, findViews, bindEvents,
- * then loadData.
+ * A screen with its title in the action bar, built in steps: its layout (when it names one),
+ * findViews, bindEvents, then loadData.
  */
 public abstract class AbsActionbarActivity extends BaseActivity {
 
     private LoadingDialog loading;
 
-    public abstract int getLayoutId();
+    /** The screen's layout; 0 when the screen sets its own. */
+    public int getLayoutId() {
+        return 0;
+    }
 
-    public abstract String getTitleText();
+    public String getTitleText() {
+        return null;
+    }
+
+    /** Titles the action bar (unless titleRes is 0) and shows its back arrow when showBack. */
+    public void initActionbar(int titleRes, boolean showBack) {
+        if (titleRes != 0) {
+            setTitle(titleRes);
+        }
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(showBack);
+        }
+    }
 
     public void findViews() {
     }
@@ -30,8 +45,12 @@ public abstract class AbsActionbarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-        setTitle(getTitleText());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
+        if (getTitleText() != null) {
+            setTitle(getTitleText());
+        }
         findViews();
         bindEvents();
         loadData();

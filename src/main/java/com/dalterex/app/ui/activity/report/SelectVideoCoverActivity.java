@@ -22,15 +22,15 @@ import b9.ThumbAdapter;
 
 import g9.ReportConfig;
 
-import gc.ToastUtils;
+import toast.ToastUtils;
 
 import hc.ClickUtils;
-import hc.FileUtils;
+import utils.FileUtils;
 import hc.IoUtils;
-import hc.JsonUtils;
+import misc.JsonUtils;
 
-import ig.EventBus;
-import ig.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import ma.ThumbItem;
 import org.greenrobot.eventbus.ThreadMode;
 
 import s8.ImageSaver;
-import s8.TrackFormatter;
+import tools.TrackFormatter;
 
 import x9.ReportLauncher;
 

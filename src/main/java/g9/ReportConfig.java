@@ -1,0 +1,9 @@
+package g9;
+
+/**
+ * How many screenshots a report takes (saved as JSON under reportFileInfo_tagstring).
+ */
+public class ReportConfig {
+    public int minCount = 1;
+    public int maxCount = 3;
+}
