@@ -7,9 +7,10 @@ import com.dalterex.app.core.libs.maps.modle.MapType;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 
 import mapmodel.CameraPositionHolder;
-import mapmodel.CameraUpdate;
 import mapmodel.MapInfoEvent;
 import mapmodel.MapMarkerEvent;
+import mapmodel.MapPoiEvent;
+import mapmodel.MapScaleInfo;
 
 import mapoptions.CircleOptions;
 import mapoptions.MarkerOptions;
@@ -19,7 +20,7 @@ import mapoverlay.Circle2;
 import mapoverlay.Marker2;
 import mapoverlay.MarkerOverlay;
 
-import mapcallback.MapReadyCallback;
+import callback.MapReadyCallback;
 
 /**
  * 地图的视图与操作接口
@@ -60,16 +61,20 @@ public interface MapDelegate<MapView extends View, Map, UiSettings> {
          * every click.
          */
         abstract boolean onMarkerClick(MapMarkerEvent markerEvent);
+
+        abstract void onPoiClick(MapPoiEvent poiEvent);
     }
 
     void setOnMapLoadedListener(MapLoadedListener listener);
 
     boolean isMapReady();
 
+    boolean isMapLoaded();
+
     /**
-     * The Bundle is the host's saved state and may be null on a first create.
+     * Puts the map's state into the host's saved state.
      */
-    void onCreate(Bundle bundle);
+    void onSaveInstanceState(Bundle bundle);
 
     void onResume();
 
@@ -89,11 +94,11 @@ public interface MapDelegate<MapView extends View, Map, UiSettings> {
 
     void setBuildingsEnabled(boolean enable);
 
-    public CameraUpdate getZoomUpdate(float zoom);
+    public MapScaleInfo getZoomUpdate(float zoom);
 
     void setCompassEnabled(boolean enable);
 
-    void setLocationSource(MapReadyCallback listener);
+    void initMap(MapReadyCallback listener);
 
     boolean isMyLocationEnabled();
 
@@ -108,6 +113,12 @@ public interface MapDelegate<MapView extends View, Map, UiSettings> {
     /**
      * Duration is an int and is passed through unchanged to the implementation.
      */
-    void addOverlay(CameraPositionHolder cameraPositionHolder, int duration);
+    void animateMapStatus(CameraPositionHolder cameraPositionHolder, int duration);
+
+    void setZoomControlsEnabled(boolean enable);
+
+    void setRotateGesturesEnabled(boolean enable);
+
+    void setOverlookingGesturesEnabled(boolean enable);
 
 }

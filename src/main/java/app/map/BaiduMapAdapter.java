@@ -21,7 +21,6 @@ import com.dalterex.app.core.libs.maps.modle.VLatlng;
 
 import callback.MapReadyCallback;
 import geo.GeoUtils;
-import log.Logger;
 import mapmodel.CameraPositionHolder;
 import mapmodel.MapMarkerEvent;
 import mapmodel.MapPoiEvent;
@@ -32,6 +31,7 @@ import mapoptions.PolylineOptions;
 import mapoverlay.Circle2;
 import mapoverlay.Marker2;
 import mapoverlay.PolylineOverlay;
+import utils.Logger;
 
 /**
  * Map adapter over the Baidu map view: forwards UI settings and overlays and keeps scaleInfo
@@ -94,7 +94,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
         if (p == null) return null;
         Projection projection = baiduMap.getProjection();
         if (projection == null) {
-            Logger.w("BaiduMapAdapter", "fromScreenLocation fail : bdMap.getProjection == null");
+            Logger.warn("BaiduMapAdapter", "fromScreenLocation fail : bdMap.getProjection == null");
             return null;
         }
         return new VLatlng(projection.fromScreenLocation(p));
@@ -124,7 +124,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
             }
             if(callback != null) callback.invoke();
         } else {
-            Logger.print("BaiduMapAdapter", "baiduMap is null by mapView");
+            Logger.info("BaiduMapAdapter", "baiduMap is null by mapView");
         }
     }
 
@@ -151,7 +151,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
 
             @Override
             public void onMapStatusChange(MapStatus mapStatus) {
-                Logger.w("BaiduMapAdapter","MapStatus zoom="+mapStatus.zoom);
+                Logger.warn("BaiduMapAdapter","MapStatus zoom="+mapStatus.zoom);
                 //缩放级别变化时重新计算比例信息
                 if(scaleInfo == null || scaleInfo.zoom != mapStatus.zoom) {
                     // Recomputes only once the view has a size. At zero width or height the
@@ -177,7 +177,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
                 }
                 // The listener is told about every status change, whether or not the scale was
                 // recomputed.
-                if(statusListener != null) statusListener.onMapStatusChange(new CameraPositionHolder<>(mapStatus));
+                if(statusListener != null) statusListener.onMapAttached(new CameraPositionHolder<>(mapStatus));
             }
 
             @Override
@@ -270,7 +270,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
     }
 
     @Override
-    public void setScaleControlEnabled(boolean scaleEnabled) {
+    public void setScaleControlsEnabled(boolean scaleEnabled) {
         if(mapView != null) mapView.showScaleControl(scaleEnabled);
     }
 

@@ -96,6 +96,38 @@ public abstract class BaseMapAdapter<VMapView extends View,VMap,VUiSettings> imp
         this.clickListener = listener;
     }
 
+    /** None of the adapters turns the map's my-location layer on. */
+    @Override
+    public boolean isMyLocationEnabled() {
+        return false;
+    }
+
+    // Switches that not every map has; an adapter whose map has one overrides it.
+
+    @Override
+    public void setTrafficEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setIndoorEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setBuildingsEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setZoomControlsEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setRotateGesturesEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setOverlookingGesturesEnabled(boolean enable) {
+    }
+
     @Override
     public MapScaleInfo getZoomUpdate(float res) {
         // Created once. The res argument only matters on the first call, and later calls return

@@ -57,7 +57,7 @@ public class EmptyMapAdapter extends BaseMapAdapter<FrameLayout,Object,Object> {
     }
 
     @Override
-    public void setScaleControlEnabled(boolean scaleEnabled) {
+    public void setScaleControlsEnabled(boolean scaleEnabled) {
     }
 
     @Override

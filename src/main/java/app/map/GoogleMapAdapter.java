@@ -17,23 +17,23 @@ import com.google.android.gms.maps.model.Marker;
 import com.dalterex.app.core.libs.maps.modle.MapType;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 
-import app.mapmodel.CameraPositionHolder;
-import app.mapmodel.MapMarkerEvent;
-import app.mapmodel.MapScaleInfo;
+import mapmodel.CameraPositionHolder;
+import mapmodel.MapMarkerEvent;
+import mapmodel.MapScaleInfo;
 
-import app.log.Logger;
+import utils.Logger;
 
-import app.mapoptions.CircleOptions;
-import app.mapoptions.MarkerOptions;
-import app.mapoptions.PolylineOptions;
+import mapoptions.CircleOptions;
+import mapoptions.MarkerOptions;
+import mapoptions.PolylineOptions;
 
-import app.mapoverlay.Circle2;
-import app.mapoverlay.Marker2;
-import app.mapoverlay.MarkerOverlay;
+import mapoverlay.Circle2;
+import mapoverlay.Marker2;
+import mapoverlay.MarkerOverlay;
 
-import app.callback.MapReadyCallback;
+import callback.MapReadyCallback;
 
-import app.geo.GeoUtils;
+import geo.GeoUtils;
 
 public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSettings> {
 
@@ -65,22 +65,22 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
     @Override
     public Circle2 addCircle(CircleOptions circle) {
         if (circle == null || googleMap == null) return null;
-        return new Circle2<>(googleMap.a(circle.getGoogleOptions()));
+        return new Circle2<>(googleMap.addCircle(circle.getGoogleOptions()));
     }
 
     public void zoomTo(CameraPosition mapStatus, float zoom) {
         if (mapStatus == null || googleMap == null) return;
 
         CameraPosition.Builder adapterStatus = new CameraPosition.Builder(mapStatus);
-        adapterStatus.e(zoom);
-        CameraUpdate update = CameraUpdateFactory.newCameraPosition(adapterStatus.b());
+        adapterStatus.zoom(zoom);
+        CameraUpdate update = CameraUpdateFactory.newCameraPosition(adapterStatus.build());
         if (update != null) {
-            googleMap.d(update, 1, null);
+            googleMap.animateCamera(update, 1, null);
         }
     }
 
     @Override
-    public void addOverlay(CameraPositionHolder cameraStatus, int duration) {
+    public void animateMapStatus(CameraPositionHolder cameraStatus, int duration) {
         if (cameraStatus == null || googleMap == null) return;
 
         CameraPosition mapStatus = cameraStatus.getCameraPosition();
@@ -88,15 +88,15 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
 
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(mapStatus);
         if (update != null) {
-            googleMap.d(update, duration < 1 ? 1 : duration, null);
+            googleMap.animateCamera(update, duration < 1 ? 1 : duration, null);
         }
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         if (mapView != null && googleMap != null) {
             try {
-                mapView.g(savedInstanceState);
+                mapView.onSaveInstanceState(savedInstanceState);
             } catch (Exception e) {
                 Logger.error("GoogleMapAdapter", e);
             }
@@ -122,21 +122,21 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
     @Override
     public void onLowMemory() {
         if (mapView != null && googleMap != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
     @Override
-    public void init(Context ctx, MapView view) {
+    public void bindMapView(Context ctx, MapView view) {
         this.mapView = view;
         // Initialize Google Maps SDK
         MapsInitializer.initialize(ctx);
-        mapView.b(null);
+        mapView.onCreate(null);
     }
 
     @Override
-    public void setLocationSource(MapReadyCallback callback) {
-        mapView.a(googleMap -> {
+    public void initMap(MapReadyCallback callback) {
+        mapView.getMapAsync(googleMap -> {
             setupMap(callback, googleMap);
         });
     }
@@ -144,21 +144,21 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
     @Override
     public void setCompassEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.d(enabled);
+            uiSettings.setCompassEnabled(enabled);
         }
     }
 
     @Override
     public void setScaleControlsEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.a(enabled);
+            uiSettings.setZoomControlsEnabled(enabled);
         }
     }
 
     @Override
     public void setTrafficEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.b(enabled);
+            googleMap.setTrafficEnabled(enabled);
         }
     }
 
@@ -170,14 +170,14 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
     @Override
     public void setBuildingsEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.c(enabled);
+            googleMap.setBuildingsEnabled(enabled);
         }
     }
 
     @Override
     public Marker2 addMarker(MarkerOptions markerOptions) {
         if (markerOptions != null && googleMap != null) {
-            return new Marker2<>(googleMap.c(markerOptions.getGoogleOptions()), markerOptions.getExtraInfo());
+            return new Marker2<>(googleMap.addMarker(markerOptions.getGoogleOptions()), markerOptions.getExtraInfo());
         }
         return null;
     }
@@ -185,7 +185,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
     @Override
     public MarkerOverlay addPolyline(PolylineOptions polylineOptions) {
         if (polylineOptions != null && googleMap != null) {
-            return new MarkerOverlay<>(googleMap.b(polylineOptions.getGoogleOptions()));
+            return new MarkerOverlay<>(googleMap.addPolyline(polylineOptions.getGoogleOptions()));
         }
         return null;
     }
@@ -209,12 +209,12 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition mapStatus) {
-                Logger.debug("GoogleMapAdapter", "MapStatus zoom="+mapStatus.b);
-                if(mapStatus.b > GOOGLE_MAPZOOM[1]) {
+                Logger.debug("GoogleMapAdapter", "MapStatus zoom="+mapStatus.zoom);
+                if(mapStatus.zoom > GOOGLE_MAPZOOM[1]) {
                     zoomTo(mapStatus, GOOGLE_MAPZOOM[1]);
                 }
                 // Calculate the map-to-real scale relationship
-                if(scaleInfo == null || scaleInfo.zoom != mapStatus.b) {
+                if(scaleInfo == null || scaleInfo.zoom != mapStatus.zoom) {
                     int screenWidth = mapView.getWidth();
                     int screenHeight = mapView.getHeight();
                     if(screenWidth > 0 && screenHeight > 0) {
@@ -229,7 +229,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
                             double dis_horizontal_img = Math.abs(leftTopvLatlng.latitude - leftBottomvLatlng.latitude);
                             double dis_vertical_img = Math.abs(leftTopvLatlng.longitude - rightTopvLatlng.longitude);
 
-                            scaleInfo = new MapScaleInfo(mapStatus.b,
+                            scaleInfo = new MapScaleInfo(mapStatus.zoom,
                                     screenWidth, screenHeight, dis_horizontal_real, dis_vertical_real, dis_horizontal_img, dis_vertical_img);
                         }
                     }
@@ -256,7 +256,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
             @Override
             public void onMapClick(LatLng point) {
                 if (clickListener != null) {
-                    clickListener.onMapLongClick(new VLatlng(point));
+                    clickListener.onMapClick(new VLatlng(point));
                 }
             }
         });
@@ -266,7 +266,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
             @Override
             public void onMapLongClick(LatLng point) {
                 if (clickListener != null) {
-                    clickListener.onMapClick(new VLatlng(point));
+                    clickListener.onMapLongClick(new VLatlng(point));
                 }
             }
         });

@@ -2,7 +2,7 @@ package app.map;
 
 import com.google.android.gms.maps.MapView;
 
-import app.log.Logger;
+import utils.Logger;
 
 public class MapLifeHandler <Google extends MapView, Baidu extends com.baidu.mapapi.map.MapView>{
 
@@ -43,7 +43,7 @@ public class MapLifeHandler <Google extends MapView, Baidu extends com.baidu.map
             }
             state = RESUME;
             if (googleMapView != null) {
-                googleMapView.f();
+                googleMapView.onResume();
             } else if (baiduMapView != null) {
                 baiduMapView.onResume();
             }
@@ -63,7 +63,7 @@ public class MapLifeHandler <Google extends MapView, Baidu extends com.baidu.map
             state = PAUSE;
 
             if (googleMapView != null) {
-                googleMapView.e();
+                googleMapView.onPause();
             } else if (baiduMapView != null) {
                 baiduMapView.onPause();
             }
@@ -80,7 +80,7 @@ public class MapLifeHandler <Google extends MapView, Baidu extends com.baidu.map
             onPause();
             state = DESTORY;
             if (googleMapView != null) {
-                googleMapView.c();
+                googleMapView.onDestroy();
             } else if (baiduMapView != null) {
                 baiduMapView.onDestroy();
             }

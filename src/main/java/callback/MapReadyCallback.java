@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called once a map is set up.
+ */
+public interface MapReadyCallback {
+    void invoke();
+}

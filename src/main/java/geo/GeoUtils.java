@@ -1,0 +1,22 @@
+package geo;
+
+import com.dalterex.app.core.libs.maps.modle.VLatlng;
+
+/**
+ * Distances on the earth.
+ */
+public final class GeoUtils {
+
+    private static final double EARTH_RADIUS_M = 6371008.8;
+
+    /** The great-circle distance between two points, in metres. */
+    public static double distance(VLatlng a, VLatlng b) {
+        double lat1 = Math.toRadians(a.latitude);
+        double lat2 = Math.toRadians(b.latitude);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK's OverlayOptions (the SDK is not served): makes its overlay.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay create();
+}
