@@ -60,4 +60,11 @@ public class FileUtils {
             return false;
         }
     }
+
+    /** Deletes the file at path, if there is one. */
+    public static void delete(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
 }

@@ -102,7 +102,7 @@ public class CarDetVideoParser {
 
         width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
         height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
-        Logger.log(TAG, "mediaFormat width：" + width + " height：" + height);
+        Logger.info(TAG, "mediaFormat width：" + width + " height：" + height);
 
         long startTime = System.currentTimeMillis();
         detector.startDet(width, height);
@@ -158,7 +158,7 @@ public class CarDetVideoParser {
             int outputBufIndex = decoder.dequeueOutputBuffer(info, timeoutUs);
             if (outputBufIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat newFormat = decoder.getOutputFormat();
-                Logger.log(TAG, "the output format " + newFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
+                Logger.info(TAG, "the output format " + newFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
             }
             if (outputBufIndex >= 0) {
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -174,7 +174,7 @@ public class CarDetVideoParser {
                         decoder.releaseOutputBuffer(outputBufIndex, true/* render */);
                     } else {
                         if (ObjDetLib.isDebugArDet) {
-                            Logger.log(TAG, "ai inference frame index：" + decodeCount);
+                            Logger.info(TAG, "ai inference frame index：" + decodeCount);
                         }
                         ByteBuffer buffer = decoder.getOutputBuffer(outputBufIndex);
                         byte[] arr = new byte[buffer.remaining()];
@@ -197,7 +197,7 @@ public class CarDetVideoParser {
         }
 
         detector.stopDet();
-        Logger.log(TAG, "car ar stop, cost(ms):" + (System.currentTimeMillis() - startTime) +
+        Logger.info(TAG, "car ar stop, cost(ms):" + (System.currentTimeMillis() - startTime) +
                 " landDataMap.size = " + laneLineMap.size() + " carDataMap.size = " + carInfoMap.size());
         // The effective rate is half the stream rate because only every second frame was inferred,
         // e.g. 30 fps gives 15.
@@ -206,7 +206,7 @@ public class CarDetVideoParser {
     }
 
     public synchronized void destroy() {
-        Logger.log(TAG, "destroy.");
+        Logger.info(TAG, "destroy.");
     }
 
     /**
@@ -243,7 +243,7 @@ public class CarDetVideoParser {
         long nowMs = System.currentTimeMillis();
         boolean res = detectFrame(src, width, height);
         if (ObjDetLib.isDebugArDet) {
-            Logger.log(TAG, "inferenceFrame:end, cost:"
+            Logger.info(TAG, "inferenceFrame:end, cost:"
                     + (System.currentTimeMillis() - nowMs) + "，det result:" + res);
         }
         if (res) {
@@ -301,15 +301,15 @@ public class CarDetVideoParser {
      */
     public boolean shouldAnalyze(String rootDir, String filePath) {
         if (!modelReady) {
-            Logger.log(TAG, "model has not init, can't do detect, return.");
+            Logger.info(TAG, "model has not init, can't do detect, return.");
         }
         if (isUnsupportedFile(filePath)) {
-            Logger.log(TAG, "unSupport:" + filePath);
+            Logger.info(TAG, "unSupport:" + filePath);
             return false;
         }
         String[] info = WebCallback.getArInfoPaths(rootDir, filePath);
         if (new File(info[0]).exists()) {
-            Logger.log(TAG, " exist, ar info from :" + info[0]);
+            Logger.info(TAG, " exist, ar info from :" + info[0]);
             return false;
         }
         return true;
@@ -321,7 +321,7 @@ public class CarDetVideoParser {
      */
     public synchronized void loadModel(String rootDir, String cacheDir) {
         if (!modelReady) {
-            Logger.notice(TAG, "start to load ar model.");
+            Logger.info(TAG, "start to load ar model.");
 
             String video = rootDir + SRC_FILE_NAME;
             if (!WebCallback.prepareModelFiles(video, cacheDir,
@@ -329,17 +329,17 @@ public class CarDetVideoParser {
                 Logger.error(TAG, "handle network File failed.");
                 return;
             }
-            Logger.notice(TAG, "handle network File success.");
+            Logger.info(TAG, "handle network File success.");
 
             if (detector == null) {
                 detector = new ObjDetLib();
                 detector.loadArModel(cacheDir, FRAME_MAX_DET_NUM);
                 modelReady = true;
-                String networkPath = this.cacheDir + NETWORK_FILE_NAME;
-                String weightPath = this.cacheDir + WEIGHT_FILE_NAME;
+                String networkPath = cacheDir + NETWORK_FILE_NAME;
+                String weightPath = cacheDir + WEIGHT_FILE_NAME;
                 FileUtils.delete(networkPath);
                 FileUtils.delete(weightPath);
-                Logger.log(TAG, "load ar done.");
+                Logger.info(TAG, "load ar done.");
             }
         }
     }
@@ -355,7 +355,7 @@ public class CarDetVideoParser {
         arTempPath = info[1];
         this.cacheDir = cacheDir;
         analyzing = true;
-        Logger.log(TAG, "start phrase ar info from :" + filePath);
+        Logger.info(TAG, "start phrase ar info from :" + filePath);
 
         // Per-file results and counters are reset before decoding, since the same instance is
         // reused.
@@ -392,7 +392,7 @@ public class CarDetVideoParser {
                 if (frameRate > 0 && frameRate < 240) {
                     this.frameRate = frameRate;
                 }
-                Logger.log(TAG, "found durationUs:" + durationUs + ", fRate:" + frameRate + "/frameRate:" + this.frameRate);
+                Logger.info(TAG, "found durationUs:" + durationUs + ", fRate:" + frameRate + "/frameRate:" + this.frameRate);
             } catch (Exception ex) {
                 Logger.error(TAG, "get mediaFormat info failed.");
             }
@@ -406,7 +406,7 @@ public class CarDetVideoParser {
                 runDecodeLoop(codec, extractor, format);
             }
         } catch (Exception err) {
-            Logger.exception(TAG, err);
+            Logger.logException(TAG, err);
         } finally {
             if (codec != null) {
                 codec.stop();

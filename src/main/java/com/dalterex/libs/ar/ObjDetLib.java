@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.dalterex.libs.ar.model.CarInfoData;
 import com.dalterex.libs.ar.model.LaneLineData;
 
-import hc.Logger;
+import utils.Logger;
 
 @Keep
 public class ObjDetLib {
@@ -67,7 +67,7 @@ public class ObjDetLib {
         }
         if(isDebugArDet) {
             long delay = System.currentTimeMillis() - start;
-            Logger.w(TAG, "frame det done frame count:" + frameCount + ", is valid:" + result + ",cost:" + delay);
+            Logger.warn(TAG, "frame det done frame count:" + frameCount + ", is valid:" + result + ",cost:" + delay);
         }
         return result;
     }
@@ -82,13 +82,13 @@ public class ObjDetLib {
                 modelDir = modelDir.substring(0, modelDir.length()-1);
             }
             loadModel(modelDir, maxObj);
-            Logger.w(TAG, "load model, max det obj:"+maxObj);
+            Logger.warn(TAG, "load model, max det obj:"+maxObj);
             isLoadModel = true;
         }
     }
 
     public void startDet(int width, int height) {
-        Logger.w(TAG, "start det.");
+        Logger.warn(TAG, "start det.");
         start(width, height, isDebugArDet);
         // Resetting after start makes the debug frame count start from 1 for each session.
         frameCount = 0;
@@ -96,7 +96,7 @@ public class ObjDetLib {
 
     public void stopDet() {
         stop();
-        Logger.w(TAG, "det stopped");
+        Logger.warn(TAG, "det stopped");
     }
 
 }
