@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import utils.StringUtils;
 
@@ -38,7 +39,12 @@ public class MessageReceiver {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("W18RTNMSG");
-        ctx.registerReceiver(receiver, intentFilter);
+        // From Android 14 on, a receiver of other apps' broadcasts must say it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ctx.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            ctx.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**

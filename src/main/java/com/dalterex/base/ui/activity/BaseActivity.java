@@ -15,6 +15,8 @@ import ui.DialogFactory;
  */
 public class BaseActivity extends FragmentActivity {
 
+    public final String TAG = getClass().getSimpleName();
+
     public BaseDialog curDialog;
 
     /** Runs r on the main thread after delayMs. */

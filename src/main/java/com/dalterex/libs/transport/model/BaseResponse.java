@@ -6,6 +6,9 @@ package com.dalterex.libs.transport.model;
 public class BaseResponse {
     public int status;
 
+    public BaseResponse() {
+    }
+
     public BaseResponse(int status) {
         this.status = status;
     }

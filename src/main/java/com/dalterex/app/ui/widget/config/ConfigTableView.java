@@ -1,7 +1,9 @@
 package com.dalterex.app.ui.widget.config;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,13 +26,21 @@ public class ConfigTableView extends LinearLayout {
     private final CheckBox switchBox;
 
     public ConfigTableView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** From a layout: its configName and configType (0 or 1) attributes set the name and mode. */
+    public ConfigTableView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_config_table, this, true);
         nameText = findViewById(R.id.tv_config_name);
         valueText = findViewById(R.id.tv_config_value);
         nextIcon = findViewById(R.id.iv_config_next);
         switchBox = findViewById(R.id.cb_config_switch);
-        setType(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigTableView);
+        setName(a.getString(R.styleable.ConfigTableView_configName));
+        setType(a.getInt(R.styleable.ConfigTableView_configType, 0));
+        a.recycle();
     }
 
     public void setName(String name) {

@@ -28,7 +28,7 @@ import toast.ToastUtils;
 import model.ToolTestConfig;
 
 import misc.JsonUtils;
-import misc.Logger;
+import utils.Logger;
 
 import async.AsyncHelper;
 
@@ -39,11 +39,11 @@ import java.util.List;
 
 import helper.PermissionUtils;
 
-import tools.NumberUtils;
+import utils.NumberUtils;
 
 import navigation.Navigator;
 
-import utils.NetPermissionChecker;
+import toolkit.NetPermissionChecker;
 
 /**
  * Setup screen for the tool test. It loads the saved config, checks the input, stores it, then
@@ -181,8 +181,8 @@ public class ToolTestSettingActivity extends AbsActionbarActivity {
                     // test does not start.
                     String json = JsonUtils.toJson(config);
                     PreferenceStore.putString("tool_test_setting_tagstring", json);
-                    if (NetPermissionChecker.check(this, true, false)) {
-                        PermissionUtils.requestForWifi(this, this::connectWifi);
+                    if (NetPermissionChecker.checkNetPermission(this, true, false)) {
+                        PermissionUtils.runWithPermission(this, this::connectWifi);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class ToolTestSettingActivity extends AbsActionbarActivity {
             Logger.info(TAG, config.toString());
             // deleteAllDevices runs first through AsyncHelper, and only then does the config
             // screen open, so it starts with no devices stored.
-            AsyncHelper.execute(this::deleteAllDevices, this::openAddCamera);
+            AsyncHelper.runAsync(this::deleteAllDevices, this::openAddCamera);
         }
     }
 
