@@ -7,23 +7,17 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AccountStandIn {
+public class AccountStandIn extends HttpStandIn {
 
     public static final int OK = 0;
     public static final int EXISTS = 65544;
@@ -38,12 +32,9 @@ public class AccountStandIn {
     public final Map<String, String> thirdParty = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final URI base;
-    private HttpServer server;
-
     /** baseUrl is the app's account_server_url setting. */
     public AccountStandIn(String baseUrl) {
-        base = URI.create(baseUrl);
+        super(baseUrl);
     }
 
     /** The code sent last to the account (what the SMS said). */
@@ -52,28 +43,13 @@ public class AccountStandIn {
     }
 
     public AccountStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        serve();
         return this;
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] answer;
         try {
             answer = new JSONObject().put("code", answer(exchange.getRequestURI().getPath(), form))
@@ -81,10 +57,7 @@ public class AccountStandIn {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        send(exchange, answer);
     }
 
     private synchronized int answer(String path, Map<String, String> f) {

@@ -6,23 +6,17 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CloudStandIn {
+public class CloudStandIn extends HttpStandIn {
 
     /** A device the cloud knows. */
     public static class CloudDevice {
@@ -35,12 +29,10 @@ public class CloudStandIn {
     }
 
     public final Map<String, CloudDevice> devices = new ConcurrentHashMap<>();
-    private final URI base;
-    private HttpServer server;
 
     /** baseUrl is the app's cloud_server_url setting. */
     public CloudStandIn(String baseUrl) {
-        base = URI.create(baseUrl);
+        super(baseUrl);
     }
 
     public CloudDevice device(String uuid, boolean netdev, int status) {
@@ -52,39 +44,20 @@ public class CloudStandIn {
     }
 
     public CloudStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        serve();
         return this;
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> q = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = pairs(exchange.getRequestURI().getRawQuery());
         JSONObject answer;
         try {
             answer = answer(exchange.getRequestURI().getPath(), q.get("uuid"), q.get("token"));
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized JSONObject answer(String path, String uuid, String token) throws JSONException {
