@@ -131,6 +131,8 @@ public class DashcamStandIn {
             }
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        // Each answer closes its connection, so no kept-alive one outlives a stopped stand-in.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -208,10 +210,16 @@ public class DashcamStandIn {
                 wifiPwd = str;
                 return lines("value=" + wifiPwd);
             case "3034":
+                if (str == null || str.isEmpty() || q.get("pwd") == null || q.get("pwd").isEmpty()) {
+                    return lines("result=1");
+                }
                 wifiName = str;
                 wifiPwd = q.get("pwd");
                 return lines("value=" + wifiName);
             case "1013":
+                if (sdcard == 2) {
+                    return lines("result=1");
+                }
                 sdcard = 0;
                 return lines("sdcard=0");
             case "3040":

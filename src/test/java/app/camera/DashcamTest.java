@@ -127,18 +127,32 @@ public class DashcamTest {
 
         service.deviceRouter.sender.send(dev, AbsApi.Basic_Device_SetDate, null);
         assertTrue(cam.date.matches("\\d{14}"));
-        JSONObject wifi = new JSONObject().put("username", "MyCam").put("password", "secret99");
+        JSONObject wifi = new JSONObject().put("username", "Road Cam").put("password", "pa ss&9");
         service.deviceRouter.sender.send(dev, AbsApi.Manage_Wifi_Name_And_Password, wifi);
-        assertEquals("MyCam", cam.wifiName);
-        assertEquals("secret99", cam.wifiPwd);
+        assertEquals("Road Cam", cam.wifiName);
+        assertEquals("pa ss&9", cam.wifiPwd);
 
         assertTrue(service.switchLiveModeFromOtherPage(dev, 2));
         assertEquals("NORM_REC", cam.workMode);
 
+        cam.sdcard = 2;
+        assertFalse(service.cmdSender.setDeviceSdcardFormat(dev, 1).isSuccess());
+        assertEquals(2, cam.sdcard);
         cam.sdcard = 1;
         assertTrue(service.cmdSender.setDeviceSdcardFormat(dev, 1).isSuccess());
         assertTrue(requested("cmd=1013&par=0"));
         assertEquals(0, dev.status.sdcardState);
+    }
+
+    @Test
+    public void thePreviewOpensAndCloses() throws Exception {
+        connect();
+
+        service.initRtspDemuxer(RuntimeEnvironment.getApplication());
+        assertTrue(service.openRtspDemuxer());
+        assertTrue(service.isPreviewRunning);
+        assertTrue(service.closeRtspDemuxer());
+        assertFalse(service.isPreviewRunning || service.rtspDemuxer.isStarted());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.camera.response;
 
+import android.net.Uri;
+
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.libs.transport.model.AbstractTranMsg;
@@ -18,7 +20,7 @@ public class WifiHandler extends AbstractCommandHandler {
                 JSONObject data = (JSONObject)request.param;
                 String name = data.optString("username");
                 String password = data.optString("password");
-                request.cmd = String.format(getCommandText(api, device), name, password);
+                request.cmd = String.format(getCommandText(api, device), Uri.encode(name), Uri.encode(password));
 
                 return "";
             }

@@ -737,7 +737,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (playCtrlUtils != null) {
             playCtrlUtils.stop();
             playCtrlUtils = null;
-            this.arCameraBinder.release();
+            if(arCameraBinder!=null)this.arCameraBinder.release();
         }
         return true;
     }
