@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import utils.FileUtils;
 
 public class UpdateStandIn extends HttpStandIn {
 
@@ -36,7 +36,7 @@ public class UpdateStandIn extends HttpStandIn {
         files.put(file.getName(), file);
         versions.add(new JSONObject().put("model", model).put("version", version)
                 .put("downloadPath", base.resolve("files/" + file.getName()).toString())
-                .put("md5", FileUtils.md5(file)).put("resp", resp).put("suggest", suggest).put("desc", model + " " + version));
+                .put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))))).put("resp", resp).put("suggest", suggest).put("desc", model + " " + version));
     }
 
     public UpdateStandIn start() throws IOException {

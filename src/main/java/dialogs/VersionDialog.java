@@ -29,7 +29,7 @@ public class VersionDialog extends BaseDialog {
         }
         ((TextView) findViewById(R.id.tv_versions)).setText(text);
         cancelButton = findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(v -> dismiss());
+        cancelButton.setOnClickListener(v -> cancel());
     }
 
     public void setUpdateListener(View.OnClickListener listener) {

@@ -134,6 +134,7 @@ public class UpdateDevHandler {
         activity.curDialog = new VersionDialog(activity, devVersionList);
         View.OnClickListener updateListener = v -> onDevUpdateDismissed(devVersionList, v);
         ((VersionDialog) activity.curDialog).setUpdateListener(updateListener);
+        activity.curDialog.setOnCancelListener(d -> UpdateHandler.isCancelByManual = true);
         activity.curDialog.show(activity);
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dalterex.app.Phone;
 import com.dalterex.app.R;
 import com.dalterex.app.Ui;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -28,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,7 @@ import java.util.List;
 
 import dialogs.LoadingDialog;
 import dialogs.VersionDialog;
+import standin.DashcamStandIn;
 import standin.UpdateStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,7 @@ public class UpdateTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private UpdateStandIn server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private UpdateService updateService;
     private CameraService cameraService;
@@ -58,7 +63,8 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         server = new UpdateStandIn(activity.getString(R.string.update_server_url)).start();
         updateService = DalterexSDK.getModule(UpdateService.class);
         cameraService = DalterexSDK.getModule(CameraService.class);
@@ -67,6 +73,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        UpdateHandler.isCancelByManual = false;
         server.stop();
     }
 
@@ -105,6 +112,59 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dalterex.app.provider", install.getData().getAuthority());
         assertTrue(new File(updateService.getNewAppVersion().localPath).exists());
+    }
+
+    @Test
+    public void aWifiChangeThenAResumeShowsANewAppVersion() throws Exception {
+        server.add("com.dalterex.app", "1.2", file("app12.apk", "apk"), 0, 0);
+        updateService.checkVersion(false);
+
+        Phone.onWifi("HOME", "192.168.1.20");
+        controller.pause().resume();
+
+        assertTrue(Ui.waitFor(() -> latest() instanceof VersionDialog, 5000));
+        assertTrue(((TextView) latest().findViewById(R.id.tv_versions)).getText().toString().contains("1.2"));
+    }
+
+    @Test
+    public void aCancelledFirmwarePromptIsNotShownOnTheNextConnect() throws Exception {
+        DashcamStandIn cam = new DashcamStandIn("127.0.0.1", activity.getResources().getInteger(R.integer.dashcam_http_port),
+                activity.getResources().getInteger(R.integer.dashcam_mail_port)).start();
+        try {
+            Device device = new Device();
+            device.devUuid = cam.uuid;
+            device.ssid = cam.ssid;
+            device.devType = 2;
+            device.brand = cam.brand;
+            device.model = cam.model;
+            device.version = cam.version;
+            cameraService.saveDeviceByCloud(Collections.singletonList(device));
+            server.add("Car Cam_DVR01", "v2.0.2", file("fw4.bin", "firmware"), 0, 0);
+            updateService.checkVersion(false);
+            Version version = updateService.getNewDevVersion(Arrays.asList(device)).get(0);
+            Files.write(new File(version.getLocalPathByDownloadPath()).toPath(), "firmware".getBytes());
+            updateService.checkVersion(false);
+            Phone.onWifi(cam.ssid, "127.0.0.1");
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.NEARBY_WIFI_DEVICES);
+
+            controller.pause().resume();
+            assertTrue(Ui.waitFor(() -> latest() instanceof VersionDialog, 15000));
+            latest().findViewById(R.id.btn_cancel).performClick();
+            assertTrue(Ui.waitFor(() -> UpdateHandler.isCancelByManual, 1000));
+
+            cameraService.deviceDisconnect(cameraService.curConnectedDevice);
+            ShadowToast.reset();
+            controller.pause().resume();
+            assertTrue(Ui.waitFor(() -> cameraService.isCurDevConnected()
+                    && activity.getString(R.string.comm_msg_camera_conncet_success).equals(ShadowToast.getTextOfLatestToast()), 15000));
+            assertFalse(latest() instanceof VersionDialog && latest().isShowing());
+        } finally {
+            if (cameraService.curConnectedDevice != null) {
+                cameraService.deviceDisconnect(cameraService.curConnectedDevice);
+            }
+            cam.stop();
+        }
     }
 
     @Test

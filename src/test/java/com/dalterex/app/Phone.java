@@ -26,7 +26,10 @@ public class Phone {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** The phone is on the Wi-Fi ssid with the address ip, and the Wi-Fi is its active network. */
+    /**
+     * The phone is on the Wi-Fi ssid with the address ip, and the Wi-Fi is its active network;
+     * the app's network callbacks are told.
+     */
     public static void onWifi(String ssid, String ip) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -35,6 +38,9 @@ public class Phone {
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf(cm()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm()).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
     }
 
     /** The phone also has a mobile network that reaches the internet. */

@@ -163,6 +163,10 @@ public class EdogTest {
         assertEquals(2, edog.volume);
         assertEquals(settings.getString(R.string.reset_system_cfg_success), ShadowToast.getTextOfLatestToast());
 
+        EdogSettingActivity second = openSettings(home);
+        assertEquals(6, ((ViewGroup) second.findViewById(R.id.ctg_setting_group)).getChildCount());
+        assertFalse(second.isFinishing());
+
         BluetoothHelper helper = EdgoBzServices.getInstance().bleClient;
         helper.bleManager.c(helper.getConnectedDevice());
         EdogSettingActivity again = openSettings(home);

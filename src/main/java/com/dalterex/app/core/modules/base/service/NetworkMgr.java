@@ -4,24 +4,47 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.base.model.NetworkConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import utils.NumberUtils;
 
 /**
- * The phone's networks: the active one and the Wi-Fi it is on.
+ * The phone's networks: the active one and the Wi-Fi it is on. It posts the sticky camera message
+ * 589836 each time the phone's Wi-Fi comes or goes.
  */
 public class NetworkMgr {
 
     public final ConnectivityManager netConnMgr;
     private final WifiManager wifiMgr;
+    private final ConnectivityManager.NetworkCallback wifiCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            EventBus.getDefault().postSticky(new CameraEBusMsg<>(589836, network));
+        }
+
+        @Override
+        public void onLost(Network network) {
+            EventBus.getDefault().postSticky(new CameraEBusMsg<>(589836, network));
+        }
+    };
 
     public NetworkMgr(Context context) {
         netConnMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        netConnMgr.registerNetworkCallback(new NetworkRequest.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(), wifiCallback);
+    }
+
+    /** Stops watching the phone's Wi-Fi. */
+    public void release() {
+        netConnMgr.unregisterNetworkCallback(wifiCallback);
     }
 
     /**

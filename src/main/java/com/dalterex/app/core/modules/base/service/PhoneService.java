@@ -22,6 +22,11 @@ public class PhoneService extends AbsService {
         netMgr = new NetworkMgr(context);
     }
 
+    @Override
+    public void onDestroy() {
+        netMgr.release();
+    }
+
     /** The phone's model name. */
     public String getSystemVerInfo() {
         return Build.MODEL;
