@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the cloud (netdev) server (a server, not rebuilt here): a small HTTP server
- * on this machine that keeps the cloud devices (4G net device or not, online status) and their
- * bindings to accounts (by session token), and answers the bind status and binding calls.
+ * on this machine that keeps the cloud devices (4G net device or not, online status, model) and
+ * their bindings to accounts (by session token), and the image of each model it is given; it
+ * answers the bind status (naming the model's image) and binding calls and serves the images.
  */
 package standin;
 
@@ -23,12 +24,15 @@ public class CloudStandIn extends HttpStandIn {
         public boolean netdev;
         /** 1 online, 2 offline, 3 standby. */
         public int status;
+        public String model;
         /** The token of the account it is bound to, or null. */
         public String owner;
         public final Set<String> sharedWith = ConcurrentHashMap.newKeySet();
     }
 
     public final Map<String, CloudDevice> devices = new ConcurrentHashMap<>();
+    /** The image of each model. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     /** baseUrl is the app's cloud_server_url setting. */
     public CloudStandIn(String baseUrl) {
@@ -50,6 +54,12 @@ public class CloudStandIn extends HttpStandIn {
 
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] image = images.get(path.substring(path.lastIndexOf('/') + 1));
+        if (path.contains("/images/") && image != null) {
+            send(exchange, image);
+            return;
+        }
         Map<String, String> q = pairs(exchange.getRequestURI().getRawQuery());
         JSONObject answer;
         try {
@@ -67,7 +77,10 @@ public class CloudStandIn extends HttpStandIn {
         }
         if (path.endsWith("/device/status")) {
             int bind = device.owner == null ? 0 : device.owner.equals(token) ? 1 : device.sharedWith.contains(token) ? 3 : 2;
-            return new JSONObject().put("code", 0).put("netdev", device.netdev).put("status", device.status).put("bind", bind);
+            String image = device.model != null && images.containsKey(device.model)
+                    ? base.resolve("images/" + device.model).toString() : "";
+            return new JSONObject().put("code", 0).put("netdev", device.netdev).put("status", device.status).put("bind", bind)
+                    .put("image", image);
         }
         if (path.endsWith("/device/bind")) {
             if (device.owner != null && !device.owner.equals(token)) {

@@ -40,10 +40,17 @@ public class NetPermissionChecker {
         return false;
     }
 
-    /** Whether location is on, so that the Wi-Fi can be read. */
+    /**
+     * Whether location is on, so that the Wi-Fi can be read; when it is off, a toast asks the
+     * user to turn it on.
+     */
     public static boolean checkReady() {
         LocationManager lm = (LocationManager) DalterexSDK.getContext().getSystemService(Context.LOCATION_SERVICE);
-        return lm != null && lm.isLocationEnabled();
+        boolean ready = lm != null && lm.isLocationEnabled();
+        if (!ready) {
+            ToastUtils.show(R.string.location_turn_on);
+        }
+        return ready;
     }
 
     public static void openWifiSettings(Activity activity) {

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -53,6 +58,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -264,6 +274,42 @@ public class CameraTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.comm_msg_camera_disconnect), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.comm_btn_conn_camera), text(R.id.btn_camera_conn));
+    }
+
+    @Test
+    public void theModelImageFromTheCloudShowsOnTheTab() throws Exception {
+        Phone.onWifi(cam.ssid, "127.0.0.1");
+        launch();
+        Device device = service.deviceDiscover(null);
+        service.deviceConnect(device);
+        EventBus.getDefault().post(new CameraEBusMsg<>(264705, device));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        cloud.images.put(device.model, png.toByteArray());
+        cloud.device(device.devUuid, false, 1).model = device.model;
+        PreferenceStore.putString(LlService.KEY_TOKEN, "token-1");
+
+        tab.onTabFragmentAppear();
+
+        assertTrue(Ui.waitFor(() -> view(R.id.iv_camera_brand_logo) != null && ReflectionHelpers.getField(
+                view(R.id.iv_camera_brand_logo), "mUri") != null, 5000));
+        File logo = service.devCloudDao.getByDeviceCloudUuid(device.devUuid).isLocalExist();
+        assertEquals(Uri.fromFile(logo), ReflectionHelpers.getField(view(R.id.iv_camera_brand_logo), "mUri"));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(logo.toPath()));
+    }
+
+    @Test
+    public void addCameraWithLocationOffToastsAndConnectsNothing() throws Exception {
+        Phone.onWifi(cam.ssid, "127.0.0.1");
+        launch();
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+
+        view(R.id.btn_add_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.location_turn_on), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, tab.dialog);
+        assertFalse(service.isCurDevConnected());
     }
 
     private Device boundCloudDevice(int bind) throws Exception {

@@ -17,6 +17,12 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import app.download.DownloadCallback;
+import app.download.FileDownloader;
+import utils.Logger;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,7 +84,10 @@ public class NetdevService extends AbsService {
             return answer != null && answer.optInt("code", -1) == 0 ? answer : null;
         }
 
-        /** The device's record as the cloud has it, saved and set on the device; null on failure. */
+        /**
+         * The device's record as the cloud has it, saved and set on the device; null on failure.
+         * The model's image that the cloud names is fetched the first time.
+         */
         public DeviceCloud getBindStatus(Device device) {
             JSONObject answer = call("device/status", device);
             if (answer == null) {
@@ -90,7 +99,36 @@ public class NetdevService extends AbsService {
             cloud.bindState = answer.optInt("bind");
             cloudDao.save(cloud);
             device.cloud = cloud;
+            String image = answer.optString("image");
+            if (!image.isEmpty() && cloud.isLocalExist() == null) {
+                downloadLogo(cloud, image);
+            }
             return cloud;
+        }
+
+        /**
+         * Downloads the model's image into the app's files, keeps its path in the record and
+         * posts 265730 with the record.
+         */
+        private void downloadLogo(DeviceCloud cloud, String url) {
+            File file = new File(new File(context.getFilesDir(), "logo"), url.substring(url.lastIndexOf('/') + 1));
+            try {
+                new FileDownloader().download(url, file, new DownloadCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.warn(TAG, url + " failed: " + e);
+                    }
+
+                    @Override
+                    public void onFinish(String path) {
+                        cloud.logoPath = path;
+                        cloudDao.save(cloud);
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265730, cloud));
+                    }
+                }, true);
+            } catch (IOException e) {
+                Logger.warn(TAG, url + " failed: " + e);
+            }
         }
 
         /**
