@@ -16,11 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
@@ -56,9 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -277,6 +277,7 @@ public class CameraTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theModelImageFromTheCloudShowsOnTheTab() throws Exception {
         Phone.onWifi(cam.ssid, "127.0.0.1");
         launch();
@@ -291,10 +292,9 @@ public class CameraTabTest {
 
         tab.onTabFragmentAppear();
 
-        assertTrue(Ui.waitFor(() -> view(R.id.iv_camera_brand_logo) != null && ReflectionHelpers.getField(
-                view(R.id.iv_camera_brand_logo), "mUri") != null, 5000));
+        ImageView image = (ImageView) view(R.id.iv_camera_brand_logo);
+        assertTrue(Ui.waitFor(() -> image.getDrawable().getIntrinsicWidth() == 4 && image.getDrawable().getIntrinsicHeight() == 3, 5000));
         File logo = service.devCloudDao.getByDeviceCloudUuid(device.devUuid).isLocalExist();
-        assertEquals(Uri.fromFile(logo), ReflectionHelpers.getField(view(R.id.iv_camera_brand_logo), "mUri"));
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(logo.toPath()));
     }
 
