@@ -2,8 +2,9 @@
 # Run by the pom at generate-sources, after the AARs are copied to target/aar (main) and
 # target/aar-test (test only). Unpacks each AAR and puts its classes.jar on the class paths (its
 # classes go to target/classes, or to target/test-classes for a test-only AAR), makes R for
-# com.dalterex.app, its extra packages and each AAR's package, and the resource apk, with Debian's
-# aapt, and writes Robolectric's test_config.properties so its binary resource mode reads them.
+# com.dalterex.app, its extra packages and each AAR's package, and the resource apk with the
+# assets, with Debian's aapt, and writes Robolectric's test_config.properties so its binary
+# resource mode reads them.
 set -euo pipefail
 base=$1
 target=$base/target
@@ -28,7 +29,7 @@ done
 sed -i '/name="android:lStar"/d' "$target"/aar/core/res/values/values.xml
 sed -i 's/<id name=/<item type="id" name=/' "$target"/aar/*/res/values/values.xml
 aapt package -f -m --auto-add-overlay \
-    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -F "$target/resources.ap_"

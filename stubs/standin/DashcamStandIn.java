@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the Wi-Fi dashcam (a device, not rebuilt here): a small HTTP server on
- * this machine that answers the command set of app/commands/CommandRegistry and the handlers in
- * app/camera/response in the key=value form they read, keeps its settings, recording, work
- * mode, camera and SD card state, takes firmware files (PUT upgrade?name=), and pushes mailbox
- * events (UDP) to the app that logged on.
+ * this machine that answers the commands the app sends, in the key=value form the handlers in
+ * app/camera/response read (result=98 to the rest of app/commands/CommandRegistry), keeps its
+ * settings, recording, work mode, camera and SD card state, takes firmware files (PUT
+ * upgrade?name=), and pushes mailbox events (UDP) to the app that logged on.
  */
 package standin;
 

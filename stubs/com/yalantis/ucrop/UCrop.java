@@ -4,6 +4,7 @@
  */
 package com.yalantis.ucrop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,12 +12,12 @@ import android.os.Bundle;
 
 public class UCrop {
 
-    public static final int RESULT_ERROR = 96;
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
+    static final String EXTRA_INPUT_URI = "input_uri";
+    static final String EXTRA_OUTPUT_URI = "output_uri";
+    static final String EXTRA_ERROR = "error";
+    static final String EXTRA_ASPECT_RATIO_X = "aspect_ratio_x";
+    static final String EXTRA_ASPECT_RATIO_Y = "aspect_ratio_y";
 
     private final Bundle extras = new Bundle();
 
@@ -36,7 +37,6 @@ public class UCrop {
     }
 
     public UCrop withOptions(Options options) {
-        extras.putAll(options.bundle);
         return this;
     }
 
@@ -52,36 +52,31 @@ public class UCrop {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
-    /** How the crop screen looks. */
+    /**
+     * How the crop screen looks. The plain crop screen has no controls, frame, grid or bars to
+     * show, so these change nothing.
+     */
     public static class Options {
-        final Bundle bundle = new Bundle();
 
         public void setHideBottomControls(boolean hide) {
-            bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", hide);
         }
 
         public void setStatusBarColor(int color) {
-            bundle.putInt("com.yalantis.ucrop.StatusBarColor", color);
         }
 
         public void setToolbarColor(int color) {
-            bundle.putInt("com.yalantis.ucrop.ToolbarColor", color);
         }
 
         public void setToolbarWidgetColor(int color) {
-            bundle.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", color);
         }
 
         public void setShowCropFrame(boolean show) {
-            bundle.putBoolean("com.yalantis.ucrop.ShowCropFrame", show);
         }
 
         public void setShowCropGrid(boolean show) {
-            bundle.putBoolean("com.yalantis.ucrop.ShowCropGrid", show);
         }
 
         public void setCircleDimmedLayer(boolean circle) {
-            bundle.putBoolean("com.yalantis.ucrop.CircleDimmedLayer", circle);
         }
     }
 }

@@ -231,7 +231,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
         // Returns null when there are no options or initMap has not run yet. The same applies to
         // addPolyline and addCircle.
         if(options != null && baiduMap != null) {
-            return new Marker2<>((Marker)baiduMap.addOverlay(options.toBaiduOptions()));
+            return new Marker2<>((Marker)baiduMap.addOverlay(options.toBaiduOptions()), options.getExtraInfo());
         }
         return null;
     }

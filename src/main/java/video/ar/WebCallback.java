@@ -65,7 +65,8 @@ public class WebCallback {
 
     /**
      * Writes the AR info: the frame rate of the results, and for each result its lane lines
-     * ("lane") and its cars ("car").
+     * ("lane") and its cars ("car"). It goes to the temp file first, which is then renamed onto
+     * path, so an interrupted write leaves no partial info file.
      */
     public static void saveArInfo(String path, int frameRate, Map<Integer, LaneLineData> lanes,
                                   Map<Integer, List<CarInfoData>> cars) {
@@ -80,7 +81,10 @@ public class WebCallback {
             }
             JSONObject info = new JSONObject().put("frameRate", frameRate)
                     .put("lane", laneArray).put("car", carArray);
-            FileUtils.writeText(info.toString(), path);
+            File temp = new File(path + ".tmp");
+            if (FileUtils.writeText(info.toString(), temp.getPath())) {
+                temp.renameTo(new File(path));
+            }
         } catch (Exception e) {
             Logger.error(TAG, "save " + path, e);
         }

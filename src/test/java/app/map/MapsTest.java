@@ -108,6 +108,7 @@ public class MapsTest {
 
         Marker2 marker = adapter.addMarker(cam);
         assertEquals(0.01, ((Marker) marker.overlay).getPosition().longitude, 0);
+        assertEquals("cam", marker.data);
         PolylineOverlay line = adapter.addPolyline(new PolylineOptions(
                 Arrays.asList(new VLatlng(0, 0), new VLatlng(0, 1)), "track"));
         assertEquals(2, ((com.baidu.mapapi.map.Polyline) line.overlay).points.size());

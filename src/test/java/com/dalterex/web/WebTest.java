@@ -61,7 +61,7 @@ public class WebTest {
     }
 
     @Test
-    public void aWebPageLoadsReloadsAndFallsBack() {
+    public void aWebPageLoadsReloadsAndFallsBack() throws Exception {
         CommonWebActivity activity = open().get();
         BaseWebView web = activity.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
@@ -89,6 +89,10 @@ public class WebTest {
         }, null);
         shadow.getWebViewClient().onPageFinished(web, PAGE);
         assertEquals(activity.getString(R.string.link_404), shadow.getLastLoadedUrl());
+        String asset = android.net.Uri.parse(shadow.getLastLoadedUrl()).getPath().replaceFirst("^/android_asset/", "");
+        try (java.io.InputStream page = activity.getAssets().open(asset)) {
+            assertTrue(new String(page.readAllBytes()).contains("<html"));
+        }
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_float_button).getVisibility());
         activity.findViewById(R.id.ll_float_button).performClick();

@@ -30,14 +30,12 @@ public class AudioPlayer {
     public void play(String path, boolean loop) {
         if (path != null && !path.isEmpty()) {
             try {
-                // The reload is skipped only for the same path while not started, so start() is
-                // called on the already prepared player.
-                if (!path.equals(this.currentPath) || this.isStarted) {
-                    this.player.reset();
-                    this.player.setDataSource(path);
-                    this.player.setLooping(loop);
-                    this.player.prepare();
-                }
+                // The file is loaded afresh each time: a stopped or released player cannot start
+                // again until it is prepared.
+                this.player.reset();
+                this.player.setDataSource(path);
+                this.player.setLooping(loop);
+                this.player.prepare();
 
                 this.player.start();
                 this.currentPath = path;

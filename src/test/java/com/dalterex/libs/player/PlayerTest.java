@@ -46,6 +46,8 @@ public class PlayerTest {
         assertTrue(player.isStarted);
         player.stop();
         assertFalse(player.isStarted);
+        player.play("/sdcard/next.mp3", true);
+        assertTrue(player.isStarted && player.player.isPlaying());
         player.play("", false);
         assertEquals("", player.currentPath);
     }
