@@ -252,14 +252,20 @@ public class CameraTabTest {
         assertTrue(Ui.waitFor(() -> service.isCurDevConnected(), 15000));
     }
 
-    @Test
-    public void deviceMessagesUpdateTheTab() throws Exception {
+    /** The dashcam on the phone's Wi-Fi, connected and shown on the launched tab. */
+    private Device connectedOnTheTab() throws Exception {
         Phone.onWifi(cam.ssid, "127.0.0.1");
         launch();
         Device device = service.deviceDiscover(null);
         service.deviceConnect(device);
         EventBus.getDefault().post(new CameraEBusMsg<>(264705, device));
         shadowOf(Looper.getMainLooper()).idle();
+        return device;
+    }
+
+    @Test
+    public void deviceMessagesUpdateTheTab() throws Exception {
+        Device device = connectedOnTheTab();
 
         device.recordInfo.isStarted = false;
         EventBus.getDefault().post(new CameraEBusMsg<>(264449, false));
@@ -279,11 +285,7 @@ public class CameraTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theModelImageFromTheCloudShowsOnTheTab() throws Exception {
-        Phone.onWifi(cam.ssid, "127.0.0.1");
-        launch();
-        Device device = service.deviceDiscover(null);
-        service.deviceConnect(device);
-        EventBus.getDefault().post(new CameraEBusMsg<>(264705, device));
+        Device device = connectedOnTheTab();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         cloud.images.put(device.model, png.toByteArray());
