@@ -2,7 +2,8 @@
  * Plain stand-in for the account server (a sign-in service, not rebuilt here): a small HTTP
  * server on this machine that keeps accounts, sends each account a verify code (it prints the
  * code, as an SMS gateway would), checks codes, registers, resets passwords and binds
- * third-party accounts. Function-code recovery is an activation check, which it always refuses.
+ * third-party accounts (each to one account at most). Function-code recovery is an activation
+ * check, which it always refuses.
  */
 package standin;
 
@@ -94,7 +95,12 @@ public class AccountStandIn extends HttpStandIn {
                 if (!codeOk) {
                     return WRONG_CODE;
                 }
-                thirdParty.put(account, f.get("platform") + ":" + f.get("openid"));
+                String id = f.get("platform") + ":" + f.get("openid");
+                // A third-party account is bound to one account at most.
+                if (thirdParty.containsValue(id) && !id.equals(thirdParty.get(account))) {
+                    return EXISTS;
+                }
+                thirdParty.put(account, id);
                 return OK;
             case "/user/funcfind":
                 return INVALID_FUNC_CODE;

@@ -31,6 +31,8 @@ public class EdogStandIn {
     /** The upgrade answers offset 0 and length 0 (the device refuses it). */
     public boolean refuseUpgrade;
     public int chunkSize = 128;
+    /** Firmware chunks to take as lost in transit: the edog asks for each one again. */
+    public int lostChunks;
     /** GPS points: UTC seconds, longitude and latitude (1e-5 degrees), speed (km/h), azimuth. */
     public final List<int[]> points = Collections.synchronizedList(new ArrayList<>());
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
@@ -91,7 +93,11 @@ public class EdogStandIn {
                 break;
             case 0x05: {
                 int dataLen = u16(p, 12);
-                firmware.write(p, 14, dataLen);
+                if (lostChunks > 0) {
+                    lostChunks--;
+                } else {
+                    firmware.write(p, 14, dataLen);
+                }
                 if (firmware.size() >= firmwareLength) {
                     firmwareVersion = upgradeVersion;
                     out.add(frame(0x86, new byte[]{0}));

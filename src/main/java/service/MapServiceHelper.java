@@ -20,6 +20,6 @@ public class MapServiceHelper {
         }
         // The application context is passed so the service does not hold the caller's context.
         mapService.init(context.getApplicationContext());
-        return null;
+        return mapService;
     }
 }

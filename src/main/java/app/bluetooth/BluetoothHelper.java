@@ -140,9 +140,10 @@ public class BluetoothHelper {
             Logger.debug(TAG, "already BLE device " + targetName);
             return connectedDevice;
         }
-        // The old device is passed to c() before a new scan starts.
+        // The old device is passed to c() and forgotten before a new scan starts.
         if (connectedDevice != null) {
             bleManager.c(connectedDevice);
+            connectedDevice = null;
         }
         configureScan(targetName);
         final CountDownLatch latch = new CountDownLatch(1);
@@ -154,8 +155,7 @@ public class BluetoothHelper {
         } catch (InterruptedException e) {
             Logger.info(TAG, "latch.await ", e);
         }
-        // connectedDevice is only replaced on a successful connect and is never cleared here.
-        // After a failed attempt this returns whatever it held before.
+        // connectedDevice is only set on a successful connect, so a failed attempt returns null.
         return connectedDevice;
     }
 

@@ -332,6 +332,8 @@ public class DeviceSettingsViewModel extends BaseViewModel{
                 @Override
                 public void onError(Exception e) {
                     Logger.error("SADEdogViewModel", e);
+                    messageLiveData.postValue(null);
+                    ToastUtils.show(R.string.update_dev_title_warn_failed);
                 }
 
                 @Override
@@ -342,6 +344,8 @@ public class DeviceSettingsViewModel extends BaseViewModel{
             }, true);
         } catch (IOException e) {
             Logger.error("SADEdogViewModel", e);
+            messageLiveData.postValue(null);
+            ToastUtils.show(R.string.update_dev_title_warn_failed);
         }
     }
 

@@ -8,7 +8,9 @@ import launcher.PermissionRequest;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCaller;
@@ -124,11 +126,14 @@ public class MediaPicker {
                                          ConfirmDialog dialog,
                                          ResultCallback<Uri> cb,
                                          View v) {
-        // The pending request is cancelled before the dialog is dismissed. This path always
-        // delivers null, since no photo is taken.
+        // The pending request is cancelled before the dialog is dismissed, and the app's settings
+        // page opens, where the permission can be granted. This path always delivers null, since
+        // no photo is taken.
         req.cancel();
 
         dialog.dismiss();
+        v.getContext().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", v.getContext().getPackageName(), null)));
         cb.invoke(null);
     }
 

@@ -176,7 +176,7 @@ public class UpdateHandler {
             String radarUmodel = UpdateService.makeUpdateRadarUmodel(cameraService.curConnectedDevice);
             List<String> multipleUmodels = UpdateService.makeUpdateMultipleModel(cameraService.curConnectedDevice);
             for (Version v : newVersionList) {
-                if (((!NumberUtils.isEmpty(v.localPath) && v.getModel().equals(cameraUmodel))
+                if (!NumberUtils.isEmpty(v.localPath) && (v.getModel().equals(cameraUmodel)
                         || v.getModel().equals(edogUmodel)
                         || v.getModel().equals(radarUmodel)
                         || (multipleUmodels != null && multipleUmodels.contains(v.getModel())))

@@ -51,8 +51,8 @@ public class CarDetVideoParser {
     public int maxProgress = 0;
     public int currentTimeMs = 0;
     public boolean analyzing = false;
-    public boolean detecting = false;
-    public boolean paused = false;
+    public volatile boolean detecting = false;
+    public volatile boolean paused = false;
 
     public ArListener listener;
     public String cacheDir;
@@ -76,15 +76,15 @@ public class CarDetVideoParser {
     }
 
     public static int findVideoTrack(MediaExtractor extractor) {
-        // Always uses track 0; it is only logged when it is a video track.
+        // The first video track is used; -1 when there is none.
         int nTracks = extractor.getTrackCount();
-        if (nTracks > 0) {
-            MediaFormat format = extractor.getTrackFormat(0);
+        for (int i = 0; i < nTracks; i++) {
+            MediaFormat format = extractor.getTrackFormat(i);
             String mime = format.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith("video/")) {
-                Logger.debug(TAG, " video track " + 0 + " ,mime:" + mime + ",format:" + format);
+                Logger.debug(TAG, " video track " + i + " ,mime:" + mime + ",format:" + format);
+                return i;
             }
-            return 0;
         }
         return -1;
     }
@@ -302,6 +302,7 @@ public class CarDetVideoParser {
     public boolean shouldAnalyze(String rootDir, String filePath) {
         if (!modelReady) {
             Logger.info(TAG, "model has not init, can't do detect, return.");
+            return false;
         }
         if (isUnsupportedFile(filePath)) {
             Logger.info(TAG, "unSupport:" + filePath);
@@ -316,8 +317,8 @@ public class CarDetVideoParser {
     }
 
     /**
-     * Loads the model at most once. If file preparation fails, modelReady stays false and a later
-     * call tries again.
+     * Loads the model at most once. If file preparation or the model load fails, modelReady stays
+     * false and a later call tries again.
      */
     public synchronized void loadModel(String rootDir, String cacheDir) {
         if (!modelReady) {
@@ -331,10 +332,10 @@ public class CarDetVideoParser {
             }
             Logger.info(TAG, "handle network File success.");
 
-            if (detector == null) {
+            if (detector == null || !detector.isLoadModel) {
                 detector = new ObjDetLib();
                 detector.loadArModel(cacheDir, FRAME_MAX_DET_NUM);
-                modelReady = true;
+                modelReady = detector.isLoadModel;
                 String networkPath = cacheDir + NETWORK_FILE_NAME;
                 String weightPath = cacheDir + WEIGHT_FILE_NAME;
                 FileUtils.delete(networkPath);
@@ -435,14 +436,15 @@ public class CarDetVideoParser {
     }
 
     /**
-     * Setting detecting enables the pause check in the decode loop.
+     * Setting detecting enables the pause check in the decode loop. These two take no lock, so
+     * they act while an analysis holds it.
      */
-    public synchronized void startDetect(int width, int height) {
+    public void startDetect(int width, int height) {
         detecting = true;
         detector.startDet(width, height);
     }
 
-    public synchronized void stopDetect() {
+    public void stopDetect() {
         detector.stopDet();
         detecting = false;
     }

@@ -50,6 +50,9 @@ public class HandlersTest {
         handler.handleResponse(AbsApi.Config_Parking_DurationLimit, answer(device, "value=7"));
         assertEquals(7, device.params.timelapseRecDuration);
 
+        handler.handleResponse(AbsApi.Config_Rear_Mirror, answer(device, "value=ON"));
+        assertEquals(1, device.params.rearMirror);
+
         device.sp = "JUNTAIDA";
         device.params.timelapseRecMode = 1;
         assertEquals("ON", handler.buildArgument(AbsApi.Config_Parking_TimeLapseSwitch, new TranRequest(device, "", null)));

@@ -50,6 +50,9 @@ public class MenuTest {
         table.menu.fillItemOptions(tempUnit);
         assertEquals("140", table.itemMap.get(256).values[0]);
         assertEquals("212", table.itemMap.get(256).displayItems[8]);
+        tempUnit.selectedIndex = -1;
+        table.menu.fillItemOptions(tempUnit);
+        assertEquals("60", table.itemMap.get(256).values[0]);
 
         ConfigItem pressureUnit = table.itemMap.get(252);
         pressureUnit.selectedIndex = 1;

@@ -113,6 +113,9 @@ public class MediaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals(2, results.size());
         assertNull(results.get(1));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(activity.getPackageName(), settings.getData().getSchemeSpecificPart());
     }
 
     private Uri picture(int width, int height) throws Exception {

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -69,6 +70,8 @@ public class CarDetectionTest {
     public void detectorKeepsItsSlotsAndHoldsLaneLines() throws Exception {
         ObjDetLib lib = new ObjDetLib();
         File model = tmp.newFolder("model");
+        lib.loadArModel(tmp.getRoot() + "/missing", 10);
+        assertFalse(lib.isLoadModel);
         lib.loadArModel(model.getPath() + "/", 10);
         lib.loadArModel("/elsewhere", 10);
         assertTrue(lib.isLoadModel);
@@ -101,6 +104,8 @@ public class CarDetectionTest {
             }
         }
         CarDetVideoParser parser = new CarDetVideoParser();
+        String video = root + "2024_0501_083000_F.mp4";
+        assertFalse(parser.shouldAnalyze(root, video));
         parser.loadModel(root, cache);
         ObjDetLib detector = parser.detector;
         parser.loadModel(root, cache);
@@ -108,13 +113,13 @@ public class CarDetectionTest {
         assertSame(detector, parser.detector);
         assertFalse(new File(cache + CarDetVideoParser.WEIGHT_FILE_NAME).exists());
 
-        String video = root + "2024_0501_083000_F.mp4";
         String[] arPaths = WebCallback.getArInfoPaths(root, video);
         assertFalse(parser.shouldAnalyze(root, root + "clip.avi"));
         assertFalse(parser.shouldAnalyze(root, root + "clip_AR_1.mp4"));
         assertTrue(parser.shouldAnalyze(root, video));
 
-        // Ten frames of a 64x36 video, and a decoder that passes each frame on.
+        // An audio track, then ten frames of a 64x36 video, and a decoder that passes each frame on.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[16]);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 10 * FRAME_US);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
@@ -126,8 +131,8 @@ public class CarDetectionTest {
         new File(arPaths[1]).createNewFile();
         // Lane lines were just seen, so the detector holds them through this short video.
         detector.laneLineData.lastValidTime = System.currentTimeMillis();
-        List<String> events = new ArrayList<>();
-        parser.startAnalysis(root, root, cache, video, new CarDetVideoParser.ArListener() {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        CarDetVideoParser.ArListener listener = new CarDetVideoParser.ArListener() {
             @Override public void onStart(String path) {
                 events.add("start");
             }
@@ -139,7 +144,23 @@ public class CarDetectionTest {
             @Override public void onEnd(String path, boolean isDetectedPath) {
                 events.add("end " + isDetectedPath);
             }
-        });
+        };
+        // The analysis starts paused, and ending the detection session from another thread lets
+        // it go on.
+        parser.paused = true;
+        parser.startDetect(64, 36);
+        Thread analysis = new Thread(() -> parser.startAnalysis(root, root, cache, video, listener));
+        analysis.setDaemon(true);
+        analysis.start();
+        for (int i = 0; i < 500 && !events.contains("start"); i++) {
+            Thread.sleep(10);
+        }
+        Thread resume = new Thread(parser::stopDetect);
+        resume.setDaemon(true);
+        resume.start();
+        resume.join(5000);
+        assertFalse(resume.isAlive());
+        analysis.join(10000);
 
         assertEquals("[start, 10, 30, 50, 70, 90, end true]", events.toString());
         assertFalse(new File(arPaths[1]).exists());

@@ -27,8 +27,9 @@ public class CameraMenuOptions extends BaseCommandMenu {
         if("Camera.Menu.TemperatureUnit".equalsIgnoreCase(item.name)) {
             ConfigItem tempItem = DalterexSDK.settingTable.itemMap.get(256);
             // Both lists have 9 entries, so an index picked in one unit points at the same step in
-            // the other. Each F value is C × 1.8 + 32, e.g. 60 → 140 and 100 → 212.
-            if(item.displayItems[item.selectedIndex].equalsIgnoreCase("F")) {
+            // the other. Each F value is C × 1.8 + 32, e.g. 60 → 140 and 100 → 212. With no unit
+            // selected (index -1), the 60–100 list is used.
+            if(item.selectedIndex != -1 && item.displayItems[item.selectedIndex].equalsIgnoreCase("F")) {
                 String[] vtemps = new String[]{"140","149","158","167","176","185","194","203","212"};
                 tempItem.displayItems = tempItem.values = vtemps;
 

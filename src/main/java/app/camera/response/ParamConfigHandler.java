@@ -249,7 +249,7 @@ public class ParamConfigHandler extends AbstractCommandHandler {
                 }
                 case Config_Rear_Mirror: {
                     String mode = parms.get("value");
-                    device.params.rearMirror = "1".equals(mode) ? 1 : "0".equals(mode) ? 0 : -1;
+                    device.params.rearMirror = "ON".equals(mode) ? 1 : "OFF".equals(mode) ? 0 : -1;
 
                     break;
                 }

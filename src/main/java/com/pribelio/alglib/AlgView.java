@@ -71,9 +71,9 @@ public class AlgView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Nothing is drawn until setMark or setBubble has supplied a bitmap and setPosition has
-        // chosen a frame.
-        if (markOne == null && bubbleSmall==null) {
+        // Nothing is drawn until setBubble has supplied the bubbles and setPosition has chosen a
+        // frame.
+        if (bubbleSmall==null) {
             return;
         }
         if (currentFrame == null) {
@@ -194,12 +194,13 @@ public class AlgView extends View {
             // saturates and falls into the reset branch.
             int index = (int) (position / rate);
             if (index < dataSet.size()) {
-                currentFrame = dataSet.groups.get(index);
+                LabelFrame frame = dataSet.groups.get(index);
                 // an empty frame is skipped up to four times before it is drawn
-                if (currentFrame.count == 0 && repeatCount < 4) {
+                if (frame.count == 0 && repeatCount < 4) {
                     repeatCount++;
                     return;
                 }
+                currentFrame = frame;
                 // The skip counter restarts whenever a frame is accepted.
                 repeatCount = 0;
             } else if (currentFrame != null) {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import frames.LabelBox;
 import frames.LabelFrame;
+import hc.IoUtils;
 
 /**
  * Each line is "type [n text a b c d ...]"; label i uses fields i*5+2 to i*5+6, so "1 2 x 1 2 3 4
@@ -25,17 +26,18 @@ public class DataLoader {
 
     public void loadFromHttp() {
         List<LabelFrame> dataGroups = new ArrayList<>();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Only the connect is bounded, to 6 seconds; reads have no timeout set here.
             connection.setConnectTimeout(6 * 1000);
             connection.connect();
             int code = connection.getResponseCode();
-            // Only 206 is accepted; any other code, 200 included, is reported as failure 2 with an
-            // empty list.
-            if (code == 206) {
+            // A whole (200) or partial (206) answer is read; any other code is reported as failure
+            // 2 with an empty list.
+            if (code == 200 || code == 206) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
@@ -69,15 +71,20 @@ public class DataLoader {
             // Any bad number or short line ends the whole load; the list passed holds the frames
             // parsed before the error.
             listener.onLoaded(2, dataGroups);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
     public void loadFromFile() {
         List<LabelFrame> dataGroups = new ArrayList<>();
+        FileInputStream inputStream = null;
         try {
             File file = new File(path);
             if (file.exists()) {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -105,6 +112,8 @@ public class DataLoader {
             }
         } catch (Exception e) {
             listener.onLoaded(2, dataGroups);
+        } finally {
+            IoUtils.close(inputStream);
         }
     }
 

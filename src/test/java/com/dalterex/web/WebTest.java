@@ -62,7 +62,8 @@ public class WebTest {
 
     @Test
     public void aWebPageLoadsReloadsAndFallsBack() throws Exception {
-        CommonWebActivity activity = open().get();
+        ActivityController<CommonWebActivity> controller = open();
+        CommonWebActivity activity = controller.get();
         BaseWebView web = activity.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
@@ -101,6 +102,9 @@ public class WebTest {
         shadow.setCanGoBack(true);
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
+
+        controller.recreate();
+        assertEquals(PAGE, shadowOf((BaseWebView) controller.get().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -153,8 +157,9 @@ public class WebTest {
 
         List<Context> inits = new ArrayList<>();
         assertNull(MapServiceHelper.initMapService(activity));
-        ServiceManager.register(LocationService.class, () -> inits::add);
-        assertNull(MapServiceHelper.initMapService(activity));
+        LocationService located = inits::add;
+        ServiceManager.register(LocationService.class, () -> located);
+        assertSame(located, MapServiceHelper.initMapService(activity));
         assertSame(activity.getApplicationContext(), inits.get(0));
         ServiceManager.unregister(LocationService.class);
 

@@ -90,6 +90,21 @@ public class AlgViewTest {
         return count[0];
     }
 
+    /** What the view draws: each bubble (by its size) with its place, and each text. */
+    private static List<String> draw(AlgView view, Bitmap medium, Bitmap large) {
+        List<String> drawn = new ArrayList<>();
+        view.onDraw(new Canvas() {
+            @Override public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                drawn.add((bitmap == large ? "large " : bitmap == medium ? "medium " : "small ") + dst.toShortString());
+            }
+
+            @Override public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
+    }
+
     @Test
     public void labelsLoadAndDrawAsBubbles() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -104,18 +119,17 @@ public class AlgViewTest {
         assertEquals(3, count(view, file(LABELS).getPath()));
 
         view.setPosition(0);
-        List<String> drawn = new ArrayList<>();
-        view.onDraw(new Canvas() {
-            @Override public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-                drawn.add((bitmap == large ? "large " : bitmap == medium ? "medium " : "small ") + dst.toShortString());
-            }
-
-            @Override public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
         assertEquals("[large [-50,0][450,150], A, medium [350,40][650,130], BB, small [640,44][860,110], C]",
-                drawn.toString());
+                draw(view, medium, large).toString());
+
+        // Marks alone draw nothing: only bubbles are drawn.
+        AlgView marked = new AlgView(activity);
+        marked.setMark(small, small, small, small);
+        marked.setMax(1);
+        marked.setRate(40);
+        assertEquals(3, count(marked, file(LABELS).getPath()));
+        marked.setPosition(0);
+        assertTrue(draw(marked, medium, large).isEmpty());
 
         // Frame 1 has no labels, nor has frame 2 once its box without area is dropped.
         LabelFrame shown = view.currentFrame;
@@ -143,7 +157,7 @@ public class AlgViewTest {
         assertEquals(1, ((List<?>) broken[1]).size());
         assertEquals(2, load(tmp.getRoot() + "/none.txt")[0]);
         Object[] whole = load(serve() + "/whole");
-        assertEquals(2, whole[0]);
-        assertTrue(((List<?>) whole[1]).isEmpty());
+        assertEquals(0, whole[0]);
+        assertEquals(3, ((List<?>) whole[1]).size());
     }
 }

@@ -74,16 +74,16 @@ public class ObjDetLib {
 
     /**
      * The synchronized flag check means the model is loaded at most once per instance, even if
-     * several threads call this. One trailing slash is dropped, e.g. "/data/m/" becomes "/data/m".
+     * several threads call this; a failed load leaves the flag clear, so a later call tries again.
+     * One trailing slash is dropped, e.g. "/data/m/" becomes "/data/m".
      */
     public synchronized void loadArModel(String modelDir,int maxObj) {
         if(!isLoadModel) {
             if (modelDir.endsWith("/")) {
                 modelDir = modelDir.substring(0, modelDir.length()-1);
             }
-            loadModel(modelDir, maxObj);
+            isLoadModel = loadModel(modelDir, maxObj);
             Logger.warn(TAG, "load model, max det obj:"+maxObj);
-            isLoadModel = true;
         }
     }
 

@@ -373,10 +373,10 @@ public class UserVerifyActivity extends BaseActivity {
                 }
                 final boolean check = userNao.checkVcode(account, param);
                 if (check && mode == 4) {
-                    userNao.registerThird(account, param, oAuthInfo);
+                    return userNao.registerThird(account, param, oAuthInfo);
                 }
-                // The result reflects only checkVcode. In mode 4, registerThird is called after a
-                // passing check, and the screen then finishes on 0.
+                // In mode 4 the result is registerThird's after a passing check, so the screen
+                // finishes on 0 only once the account is bound.
                 return check ? 0 : -1;
             }
 
@@ -502,7 +502,7 @@ public class UserVerifyActivity extends BaseActivity {
         } else if (passwordLayout.getVisibility() == View.VISIBLE) {
             // The password must be 6 to 20 characters long, both limits inclusive.
             if (passwordEdit.length() >= 6 && passwordEdit.length() <= 20) {
-                submitButton.setTextColor(getResources().getColor(R.color.color_font_btn_select));
+                submitButton.setTextColor(getResources().getColor(R.color.white_full));
                 return true;
             }
         }

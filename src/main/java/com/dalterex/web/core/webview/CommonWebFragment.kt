@@ -33,9 +33,10 @@ import webcallback.WebCallback
 import pagestate.PageEvent
 
 /**
- * The private constructor forces use of newInstance, which always sets the arguments bundle.
+ * Made through newInstance, which always sets the arguments bundle; the public constructor lets
+ * the fragment manager restore it.
  */
-class CommonWebFragment private constructor() : Fragment(), WebCallback, OnRefreshListener {
+class CommonWebFragment : Fragment(), WebCallback, OnRefreshListener {
 
   private var url: String = ""
   private var binding: FragmentCommonWebBinding? = null

@@ -144,6 +144,15 @@ public class UserVerifyTest {
 
         assertTrue(Ui.waitFor(activity::isFinishing, 5000));
         assertEquals("wechat:o-123", server.thirdParty.get(PHONE));
+
+        open(4, "", info);
+        type(R.id.et_username, "13900139000");
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertTrue(codeShown());
+        enterCode(server.codeFor("13900139000"));
+        assertTrue(Ui.waitFor(() -> activity.getString(R.string.user_msg_vcode_check_errod).equals(toast()), 5000));
+        assertFalse(activity.isFinishing());
+        assertNull(server.thirdParty.get("13900139000"));
     }
 
     @Test

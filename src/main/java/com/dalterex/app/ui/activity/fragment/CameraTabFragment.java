@@ -657,13 +657,14 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
     public final void updateBatteryView() {
         batteryLabelText.setText(R.string.setting_table_name_battery);
+        batteryValueText.setVisibility(View.VISIBLE);
         // The percentage is written only when supported; otherwise the value text is left as it
         // was.
         if (AppModeUtils.isBatteryPercentSupported(device)) {
             batteryValueText.setText(device.status.batteryCapactiy + "%");
         }
-        // Codes not listed leave the icon unchanged. Charging (5) hides the value text, and
-        // nothing here makes it visible again.
+        // Codes not listed leave the icon unchanged. Charging (5) hides the value text until the
+        // next update.
         switch (device.status.getBatteryStatus()) {
             case 0:
                 batteryIcon.setImageResource(R.drawable.battery_full_gray);
@@ -1051,9 +1052,8 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                 fragment.cameraService.setDeviceStick(this.device);
 
                 if (pendingDiscover) {
-                    // The type check reads the fragment's device, as set by refreshDeviceView
-                    // above, not this task's result.
-                    if (fragment.device.devType == 11) {
+                    // The preview screen follows the type of the device this task connected.
+                    if (this.device.devType == 11) {
                         fragment.startActivity(new Intent(fragment.baseActivity, TutkCameraPreviewActivity.class));
                     } else {
                         fragment.startActivity(new Intent(fragment.baseActivity, CameraPreviewActivity.class));
@@ -1150,7 +1150,9 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         @Override
         public void onPostExecute(Integer o) {
             loadingDialog.dismiss();
-            task.fragment.sdcardErrorText.setVisibility(task.fragment.device.status.isStorageCanWork() ? View.GONE : View.VISIBLE);
+            // The task's device was formatted; the fragment's device and card text field may be
+            // unset here, as this branch skips setDeviceStick.
+            task.fragment.findViewById(R.id.tv_sdcard_error).setVisibility(task.device.status.isStorageCanWork() ? View.GONE : View.VISIBLE);
             // A code of 0 counts as success; any other code is reported as failure.
             task.fragment.toastShort(o.intValue() != 0 ? R.string.storage_msg_dev_sdcard_format_fail : R.string.storage_msg_dev_sdcard_format_success);
         }

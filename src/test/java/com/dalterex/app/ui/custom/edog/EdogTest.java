@@ -1,7 +1,9 @@
 package com.dalterex.app.ui.custom.edog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +110,15 @@ public class EdogTest {
         assertFalse(helper.enableNotify(BleUuid.getNotifyUuid(), null).isSuccess());
     }
 
+    @Test
+    public void aFailedConnectByAnotherNameGivesNoDevice() throws Exception {
+        EdogPeer.advertise(edog);
+        BluetoothHelper helper = EdgoBzServices.getInstance().bleClient;
+        assertNotNull(helper.connectByName(edog.name));
+
+        assertNull(helper.connectByName("EDOG-ABSENT"));
+    }
+
     private EdogSettingActivity openSettings(EdogHomeActivity home) throws Exception {
         home.findViewById(R.id.tv_setting).performClick();
         EdogSettingActivity settings = Robolectric.buildActivity(EdogSettingActivity.class,
@@ -197,6 +208,39 @@ public class EdogTest {
     }
 
     @Test
+    public void aFailedTrackRequestKeepsTheEdogsPoints() throws Exception {
+        EdogStandIn lossy = new EdogStandIn() {
+            int trackRequests;
+
+            @Override
+            public synchronized List<byte[]> answer(byte[] frame) {
+                return frame[1] == 0x17 && ++trackRequests > 1
+                        ? Collections.singletonList(new byte[]{0x7E, 0, 0x7E}) : super.answer(frame);
+            }
+        };
+        for (int i = 0; i < 15; i++) {
+            lossy.addPoint(1714552200L + i * 60, -0.12, -33.9, 60, 90);
+        }
+        EdogPeer.advertise(lossy);
+        EdgoBzServices services = EdgoBzServices.getInstance();
+        assertTrue(services.connect(lossy.name));
+        services.readDeviceInfo();
+
+        assertFalse(services.syncGpsTracks());
+        assertEquals(15, lossy.points.size());
+    }
+
+    /** Opens the edog's home, where the update server offers newer firmware, and confirms it. */
+    private EdogHomeActivity confirmTheUpdate() throws Exception {
+        EdogPeer.advertise(edog);
+        EdogHomeActivity home = openHome();
+        assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        return home;
+    }
+
+    @Test
     public void newerFirmwareIsSentInTheChunksTheEdogAsks() throws Exception {
         UpdateStandIn server = new UpdateStandIn(main.getString(R.string.update_server_url)).start();
         try {
@@ -207,17 +251,30 @@ public class EdogTest {
             }
             Files.write(fw.toPath(), bytes);
             server.add("SUANDA_" + edog.name, "4", fw, 0, 0);
-            EdogPeer.advertise(edog);
-            EdogHomeActivity home = openHome();
-
-            assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null, 5000));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+            edog.lostChunks = 1;
+            EdogHomeActivity home = confirmTheUpdate();
 
             assertTrue(Ui.waitFor(() -> "4".equals(text(home, R.id.tv_bt_data_version)), 10000));
-            assertEquals(300, edog.firmware.size());
+            assertArrayEquals(bytes, edog.firmware.toByteArray());
             assertEquals(4, edog.firmwareVersion);
             assertEquals(home.getString(R.string.update_dev_send_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedFirmwareDownloadIsShown() throws Exception {
+        UpdateStandIn server = new UpdateStandIn(main.getString(R.string.update_server_url)).start();
+        try {
+            File fw = tmp.newFile("gone.bin");
+            server.add("SUANDA_" + edog.name, "4", fw, 0, 0);
+            assertTrue(fw.delete());
+            EdogHomeActivity home = confirmTheUpdate();
+
+            assertTrue(Ui.waitFor(() -> home.getString(R.string.update_dev_title_warn_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertNull(home.viewModel.messageLiveData.getValue());
+            assertEquals(3, edog.firmwareVersion);
         } finally {
             server.stop();
         }

@@ -112,6 +112,7 @@ public class ToolTestSettingActivity extends AbsActionbarActivity {
         wifiPasswordEdit.setText(config.wifiPassword);
         autoConnectView.setChecked(config.autoConnect);
         wifiSignEdit.setText(String.valueOf(config.signalThreshold));
+        connectIntervalEdit.setText(String.valueOf(config.connectInterval));
         ignoreAdapter.setData(buildIgnoreItems(), config);
     }
 

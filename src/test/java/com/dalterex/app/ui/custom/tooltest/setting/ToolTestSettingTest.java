@@ -101,6 +101,7 @@ public class ToolTestSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CAM_", again.wifiNamePreEdit.getText().toString());
         assertEquals("40", again.wifiSignEdit.getText().toString());
+        assertEquals("5", again.connectIntervalEdit.getText().toString());
         assertEquals(Collections.singletonList("RTC"), again.config.ignoreItems);
         assertTrue(((CheckBox) ((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.rv_ignore_item))
                 .getChildAt(0)).isChecked());

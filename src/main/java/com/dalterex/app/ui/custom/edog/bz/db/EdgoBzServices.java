@@ -89,9 +89,9 @@ public class EdgoBzServices extends AbsService {
                     break;
                 }
                 long utcSec = ByteUtils.readUint32(bytes, offset) * 1000;
-                double longitudeVal = ByteUtils.readUint32(bytes, offset + 4) / 100000.0;
+                double longitudeVal = (int) ByteUtils.readUint32(bytes, offset + 4) / 100000.0;
                 String longitude = longitudeVal < 0 ? "W" : "E";
-                double latitudeVal = ByteUtils.readUint32(bytes, offset + 4 + 4) / 100000.0;
+                double latitudeVal = (int) ByteUtils.readUint32(bytes, offset + 4 + 4) / 100000.0;
                 String latitude = latitudeVal < 0 ? "S" : "N";
                 float speed = ByteUtils.readFloat(bytes, offset + 4 + 4 + 4);
                 float azimuth = ByteUtils.readFloat(bytes, offset + 4 + 4 + 4 + 1) * 2;
@@ -385,7 +385,7 @@ public class EdgoBzServices extends AbsService {
         int offset = 0;
         boolean success = false;
         while (offset + 1 <= total) {
-            success = requestGpsTrack(offset, Math.min(total, step));
+            success = requestGpsTrack(offset, Math.min(total - offset, step));
             if (!success) break;
             offset += step;
         }
@@ -393,8 +393,9 @@ public class EdgoBzServices extends AbsService {
             FileUtils.writeText(gpsTrack.trackStr.toString(), TrackFormatter.format(gpsTrack));
         }
         gpsTrack = null;
-        setDeviceParams(deviceInfo, false, true);
-        return true;
+        // the edog's points are cleared only once all of them are in
+        if (success) setDeviceParams(deviceInfo, false, true);
+        return success;
     }
 
     public boolean upgradeFirmware(DeviceInfo deviceInfo, Version version, Callback<Integer> progress) {
@@ -409,6 +410,7 @@ public class EdgoBzServices extends AbsService {
             byte[] bytes = new byte[values2[1]];
             fis = new FileInputStream(file);
             int sentLen = 0;
+            fis.getChannel().position(values2[0]);
             int read = fis.read(bytes);
             while (read > 0) {
                 // the device tells the offset and size of the next chunk it expects
@@ -421,6 +423,7 @@ public class EdgoBzServices extends AbsService {
                 }
                 sentLen += read;
                 progress.invoke((int) ((sentLen * 1f / fileLen) * 100));
+                fis.getChannel().position(values2[0]);
                 read = fis.read(bytes);
             }
             return false;
