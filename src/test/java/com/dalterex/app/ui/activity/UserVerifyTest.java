@@ -71,6 +71,14 @@ public class UserVerifyTest {
         type(R.id.et_vcode, code);
     }
 
+    /** Types the account, asks for its code and enters the code the server sent. */
+    private void enterAccountAndItsCode(String account) throws Exception {
+        type(R.id.et_username, account);
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertTrue(codeShown());
+        enterCode(server.codeFor(account));
+    }
+
     private String toast() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -120,10 +128,7 @@ public class UserVerifyTest {
     @Test
     public void resetAnUnknownAccount() throws Exception {
         open(1, "", null);
-        type(R.id.et_username, "me@example.com");
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertTrue(codeShown());
-        enterCode(server.codeFor("me@example.com"));
+        enterAccountAndItsCode("me@example.com");
         assertTrue(Ui.waitFor(() -> activity.findViewById(R.id.ll_password_layout).getVisibility() == View.VISIBLE, 5000));
         type(R.id.et_password, "newpass");
         activity.findViewById(R.id.tv_submit).performClick();
@@ -137,19 +142,13 @@ public class UserVerifyTest {
         info.platform = "wechat";
         info.openId = "o-123";
         open(4, "", info);
-        type(R.id.et_username, PHONE);
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertTrue(codeShown());
-        enterCode(server.codeFor(PHONE));
+        enterAccountAndItsCode(PHONE);
 
         assertTrue(Ui.waitFor(activity::isFinishing, 5000));
         assertEquals("wechat:o-123", server.thirdParty.get(PHONE));
 
         open(4, "", info);
-        type(R.id.et_username, "13900139000");
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertTrue(codeShown());
-        enterCode(server.codeFor("13900139000"));
+        enterAccountAndItsCode("13900139000");
         assertTrue(Ui.waitFor(() -> activity.getString(R.string.user_msg_vcode_check_errod).equals(toast()), 5000));
         assertFalse(activity.isFinishing());
         assertNull(server.thirdParty.get("13900139000"));
