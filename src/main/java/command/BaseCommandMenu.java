@@ -2,8 +2,8 @@ package command;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import x5.CommandMap;
-import x5.ConfigItem;
+import device.CommandMap;
+import device.ConfigItem;
 
 /**
  * The command menu of a menu device ("set&property=" firmware): its command table, from which

@@ -10,8 +10,8 @@ import app.camera.menu.AlbumMenuOptions;
 import app.camera.menu.CameraMenuOptions;
 import command.BaseCommandMenu;
 import command.CommandEntry;
-import x5.ConfigItem;
-import x5.SettingTable;
+import device.ConfigItem;
+import device.SettingTable;
 
 /**
  * Builds a device's settings table from its command menu: one item for each menu entry that

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import x5.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * The text shown for a setting's value: the app's string of that name, else the value itself.

@@ -6,7 +6,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.device.DeviceConfig;
 import utils.Logger;
-import x5.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Rules that depend on the app mode and on the device's vendor (sp), brand and model.

@@ -3,7 +3,7 @@ package app.commands;
 import com.dalterex.app.core.custom.api.AbsApi;
 
 import command.CommandEntry;
-import x5.CommandMap;
+import device.CommandMap;
 
 /**
  * Table from each AbsApi constant's name() to its device request. Keys are the constant names, so

@@ -44,8 +44,8 @@ import app.base.BaseViewModel;
 import tools.ListUtils;
 import utils.NumberUtils;
 
-import x5.ConfigItem;
-import x5.TrackParser;
+import device.ConfigItem;
+import device.TrackParser;
 
 public class DeviceSettingsViewModel extends BaseViewModel{
     public final EdgoBzServices bzServices = EdgoBzServices.getInstance();

@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import settings.SettingTableFactory;
-import x5.ConfigItem;
-import x5.SettingTable;
+import device.ConfigItem;
+import device.SettingTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import command.BaseCommandMenu;
 import command.CommandEntry;
-import x5.ConfigItem;
+import device.ConfigItem;
 import support.DeviceSupportChecker;
 
 /**

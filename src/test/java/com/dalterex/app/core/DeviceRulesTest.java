@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.device.DeviceConfig;
-import x5.DeviceUtils;
+import device.DeviceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import x5.SettingTable;
+import device.SettingTable;
 
 /**
  * The app's core: holds the context, the app mode, the config, the current setting table, the

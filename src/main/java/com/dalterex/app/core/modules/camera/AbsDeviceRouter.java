@@ -19,7 +19,7 @@ import java.util.Map;
 import app.camera.response.ParamConfigHandler;
 import utils.Logger;
 import utils.NumberUtils;
-import x5.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * The connection to one dashcam: logs on, reads its state, and takes the events it pushes to

@@ -40,7 +40,7 @@ import ma.ThumbItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import s8.ImageSaver;
+import utils.ImageSaver;
 import tools.TrackFormatter;
 
 import x9.ReportLauncher;

@@ -2,7 +2,7 @@ package com.dalterex.app.core.modules.camera.model;
 
 import android.net.Network;
 
-import x5.CommandMap;
+import device.CommandMap;
 
 /**
  * A device of the user's list: a Wi-Fi dashcam or a Bluetooth device. Its identity and address

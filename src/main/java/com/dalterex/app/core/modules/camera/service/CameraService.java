@@ -8,9 +8,9 @@ import android.net.wifi.WifiManager;
 import androidx.annotation.IntDef;
 import androidx.annotation.WorkerThread;
 
-import b6.PreviewConfig;
-import b6.PrefUtils;
-import b6.ProtocolManager;
+import preview.PreviewConfig;
+import preview.PrefUtils;
+import preview.ProtocolManager;
 
 import com.clj.fastble.data.BleDevice;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
@@ -45,10 +45,10 @@ import java.util.Set;
 import component.AppComponent;
 import location.GpsUtils;
 
-import lc.RtspDemuxer;
-import nc.RtspDemuxerImpl;
+import rtsp.RtspDemuxer;
+import rtsp.RtspDemuxerImpl;
 
-import n6.ApiSessionManager;
+import session.ApiSessionManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,17 +56,17 @@ import util.AppModeUtils;
 
 import app.device.SessionHolder;
 
-import s8.NetworkUtils;
+import utils.NetworkUtils;
 import utils.NumberUtils;
 import utils.StringUtils;
 
-import w7.PlayCtrlUtils;
+import rtsp.PlayCtrlUtils;
 
-import x5.DetectResult;
-import x5.DeviceUtils;
-import x5.SocCameraDetector;
+import device.DetectResult;
+import device.DeviceUtils;
+import device.SocCameraDetector;
 
-import x7.WebCallback;
+import preview.WebCallback;
 
 /**
  * @Type CameraService

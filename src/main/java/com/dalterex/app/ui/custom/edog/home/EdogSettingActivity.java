@@ -30,7 +30,7 @@ import dialogs.ConfirmDialog;
 
 import toast.ToastUtils;
 
-import x5.ConfigItem;
+import device.ConfigItem;
 
 /**
  * Settings screen. It adds one row per visible ConfigItem from settingsTableLiveData and sends

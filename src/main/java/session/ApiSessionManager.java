@@ -1,4 +1,4 @@
-package n6;
+package session;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 

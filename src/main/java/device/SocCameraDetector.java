@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 import android.content.Context;
 import android.content.res.Resources;

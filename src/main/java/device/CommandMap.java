@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -2,9 +2,9 @@
  * Plain stand-in for the dashcam's RTSP preview demuxer (a video stream is not rebuilt here):
  * it keeps its settings and started state and carries no stream.
  */
-package lc;
+package rtsp;
 
-import x7.WebCallback;
+import preview.WebCallback;
 
 public class RtspDemuxer {
 

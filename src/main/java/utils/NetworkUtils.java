@@ -1,4 +1,4 @@
-package s8;
+package utils;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;

@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 import com.dalterex.app.core.modules.netdev.model.DevTrack;
 

@@ -1,4 +1,4 @@
-package b6;
+package preview;
 
 /**
  * The preview's settings: the work mode it last showed (0 photo, 1 record, -1 none yet) and its

@@ -1,4 +1,4 @@
-package b6;
+package preview;
 
 /**
  * Work mode defaults.

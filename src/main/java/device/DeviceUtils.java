@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 import android.content.Context;
 import android.net.DhcpInfo;
@@ -20,9 +20,9 @@ import com.dalterex.app.core.modules.camera.model.DeviceSdCard;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.skin.model.RspLinks;
 
-import b6.PreviewConfig;
+import preview.PreviewConfig;
 import support.DeviceSupportChecker;
-import b7.OuliConfig;
+import config.OuliConfig;
 import helper.PermissionUtils;
 import utils.FileUtils;
 import misc.JsonUtils;

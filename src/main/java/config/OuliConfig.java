@@ -1,4 +1,4 @@
-package b7;
+package config;
 
 /**
  * The feature code an OULI device reports, one character a feature; empty until it reports.

@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 /**
  * What the detection found about the dashcam behind the phone's Wi-Fi; devType -1 when none

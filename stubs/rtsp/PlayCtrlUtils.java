@@ -2,13 +2,10 @@
  * Plain stand-in for the preview's play control: starts and stops the demuxer of the connected
  * dashcam; no stream is played.
  */
-package w7;
+package rtsp;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
-
-import lc.RtspDemuxer;
-import nc.RtspDemuxerImpl;
 
 public class PlayCtrlUtils {
 

@@ -1,4 +1,4 @@
-package x5;
+package device;
 
 /**
  * One setting of a settings table: its values, the texts shown for them and the selected one

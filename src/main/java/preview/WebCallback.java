@@ -1,4 +1,4 @@
-package x7;
+package preview;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 

@@ -1,4 +1,4 @@
-package s8;
+package utils;
 
 import android.graphics.Bitmap;
 

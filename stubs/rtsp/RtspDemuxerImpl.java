@@ -1,11 +1,9 @@
 /*
  * Plain stand-in for the RTSP demuxer of the dashcam's preview: no stream.
  */
-package nc;
+package rtsp;
 
 import android.content.Context;
-
-import lc.RtspDemuxer;
 
 public class RtspDemuxerImpl extends RtspDemuxer {
 
