@@ -38,8 +38,8 @@ public class DeviceEventHandler extends AbstractCommandHandler {
 
     @Override
     public void onEvent(Device device, Object msg, Object data) {
-        HisiMailMsg MailMsg = (HisiMailMsg)msg;
-        switch (MailMsg){
+        HisiMailMsg mailMsg = (HisiMailMsg)msg;
+        switch (mailMsg){
             case STATEMNG_START: {
                 // 判断是否在主动操作中
                 if(!device.recordInfo.isOperating){

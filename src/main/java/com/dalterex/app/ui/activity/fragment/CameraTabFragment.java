@@ -607,14 +607,14 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         updateActionButtons();
     }
 
-    public final void updateEmptyState(Device Device) {
+    public final void updateEmptyState(Device device) {
         if (DalterexSDK.appMode != AppMode.mgdvrpro) {
             return;
         }
         // Only mgdvrpro reacts, and only while the tab is visible. The cast needs MainActivity as
         // host.
         if (!getUserVisibleHint()) return;
-        boolean isEmpty = Device == null ? true : false;
+        boolean isEmpty = device == null;
         ((MainActivity)baseActivity).setEmptyState(isEmpty);
         ViewUtils.setVisible(!isEmpty, findViewById(R.id.acitonbar_layout));
         if (isEmpty) {
@@ -739,8 +739,8 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         } else {
             ConfirmDialog bindDialog = DialogFactory.createConfirmDialog(getContext(), getString(R.string.devnet_bind_confirm), "dlg_confirm_bind_account");
             bindDialog.setRightButtonText(baseActivity.getString(R.string.comm_btn_confirm));
-            bindDialog.setOnRightClickListener(view2 -> {
-                onBindDeviceConfirmed(bindDialog, view2);
+            bindDialog.setOnRightClickListener(confirmView -> {
+                onBindDeviceConfirmed(bindDialog, confirmView);
             });
             bindDialog.show();
         }
@@ -1198,8 +1198,8 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         }
     }
 
-    private void onBindDeviceConfirmed(ConfirmDialog view2, View view) {
-        view2.dismiss();
+    private void onBindDeviceConfirmed(ConfirmDialog confirmDialog, View view) {
+        confirmDialog.dismiss();
         // The bind request runs on its own thread. A successful bind is followed by a certificate
         // sync.
         new NamedThread("bindDevice") {
