@@ -10,7 +10,16 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.utils.HexUtil;
 import com.dalterex.libs.transport.model.BaseResponse;
 
 import utils.Logger;
@@ -23,14 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import receiver.BleDataCallback;
 
-import t0.b_2;
-import t0.d_2;
-import t0.e_2;
-import t0.i_2;
-import t0.k_2;
-
-import x0.c_2;
-
 /**
  * Connect, notify and write block on a latch, so call them off the main thread. Only one device is
  * tracked, in connectedDevice.
@@ -38,7 +39,7 @@ import x0.c_2;
 public class BluetoothHelper {
     private final static String TAG = "BluetoothHelper";
     public final static boolean debug = false;
-    public final r0.a_2 bleManager;
+    public final BleManager bleManager;
     public BleDevice connectedDevice = null;
     /**
      * Requested when a connection succeeds, so changing it affects only later connections.
@@ -46,11 +47,11 @@ public class BluetoothHelper {
     public int mtu = 128;
 
     public BluetoothHelper(Context context) {
-        bleManager = r0.a_2.j();
-        bleManager.D(512);
+        bleManager = BleManager.getInstance();
+        bleManager.setSplitWriteNum(512);
         // context must be an Application instance, or this cast throws ClassCastException.
-        bleManager.q((Application) context);
-        bleManager.e(true).C(1, 8000).B(8000);
+        bleManager.init((Application) context);
+        bleManager.enableLog(true).setReConnectCount(1, 8000).setConnectOverTime(8000);
     }
 
     @SuppressLint("MissingPermission")
@@ -59,15 +60,13 @@ public class BluetoothHelper {
         // Returns only a bonded device whose name matches exactly and that also reports connected.
         // An empty name or no match gives null.
         if (TextUtils.isEmpty(targetName)) return null;
-        Set<BluetoothDevice> bondedDevices = r0.a_2.j().f().getBondedDevices();
+        Set<BluetoothDevice> bondedDevices = BleManager.getInstance().getBluetoothAdapter().getBondedDevices();
         // The platform may return null here.
         if (bondedDevices != null) {
             for (BluetoothDevice device : bondedDevices) {
                 Logger.debug(TAG, "Pair =" + device.getName());
-                BleDevice bleDevice;
                 if (targetName.equals(device.getName()) && isDeviceConnected(device)) {
-                    bleDevice = new BleDevice(device);
-                    return bleDevice;
+                    return new BleDevice(device);
                 }
             }
         }
@@ -91,32 +90,32 @@ public class BluetoothHelper {
         // Status stays -1 unless a callback sets it. So having no tracked device, a timeout or an
         // interrupt all report failure.
         final BaseResponse result = new BaseResponse(-1);
-        if ((connectedDevice == null) || !(bleManager.t(connectedDevice))) {
+        if ((connectedDevice == null) || !(bleManager.isConnected(connectedDevice))) {
             Logger.warn(TAG, "notify isConnected false");
             return result;
         }
         // Waits up to 8000 ms for the first success or failure callback.
         final CountDownLatch latch = new CountDownLatch(1);
-        bleManager.v(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), new e_2() {
+        bleManager.notify(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), new BleNotifyCallback() {
             @Override
-            public void f(v0.a_2 exception) {
+            public void onNotifyFailure(BleException exception) {
                 Logger.warn(TAG, "onNotifyFailure " + target.getServiceUuid() + ": " + exception);
                 result.status = -1;
                 latch.countDown();
             }
 
             @Override
-            public void e(byte[] bytes) {
+            public void onCharacteristicChanged(byte[] bytes) {
                 // Keeps firing after this method returns, once per received value. The callback
                 // may be null.
-                Logger.debug(TAG, "onCharacteristicChanged " + c_2.b(bytes));
+                Logger.debug(TAG, "onCharacteristicChanged " + HexUtil.formatHexString(bytes));
                 if (callback != null) {
                     callback.onDataReceived(bytes, bytes.length);
                 }
             }
 
             @Override
-            public void g() {
+            public void onNotifySuccess() {
                 Logger.debug(TAG, "onNotifySuccess " + target.getServiceUuid());
                 result.status = 0;
                 latch.countDown();
@@ -135,21 +134,21 @@ public class BluetoothHelper {
     BleDevice connectByName(String targetName) {
         // Returns null without trying if the name is empty or Bluetooth cannot be turned on.
         if (TextUtils.isEmpty(targetName) || !ensureBluetoothEnabled()) return null;
-        // Reuses the tracked device when the manager check passes and its f() equals the name.
-        if ((connectedDevice != null) && bleManager.t(connectedDevice) && connectedDevice.f().equals(targetName)) {
+        // Reuses the tracked device when the manager check passes and its name equals the name.
+        if ((connectedDevice != null) && bleManager.isConnected(connectedDevice) && connectedDevice.getName().equals(targetName)) {
             Logger.debug(TAG, "already BLE device " + targetName);
             return connectedDevice;
         }
-        // The old device is passed to c() and forgotten before a new scan starts.
+        // The old device is disconnected and forgotten before a new scan starts.
         if (connectedDevice != null) {
-            bleManager.c(connectedDevice);
+            bleManager.disconnect(connectedDevice);
             connectedDevice = null;
         }
         configureScan(targetName);
         final CountDownLatch latch = new CountDownLatch(1);
         // Scan, connect and the MTU request share one latch, with 16000 ms (8000 * 2) for the
         // whole chain.
-        bleManager.y(new PairScanCallback(this, latch, targetName));
+        bleManager.scan(new PairScanCallback(this, latch, targetName));
         try {
             latch.await(8000 * 2, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -160,22 +159,22 @@ public class BluetoothHelper {
     }
 
     public final void configureScan(String targetName) {
-        w0.b_2 scanRuleConfig = new w0.b_2.a_2().c(true, targetName).d(8000).b();
-        bleManager.r(scanRuleConfig);
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder().setDeviceName(true, targetName).setScanTimeOut(8000).build();
+        bleManager.initScanRule(scanRuleConfig);
     }
 
     @WorkerThread
     public boolean ensureBluetoothEnabled() {
-        if (!bleManager.s()) {
+        if (!bleManager.isBlueEnable()) {
             Logger.debug(TAG, "isBlueEnable false 1");
-            bleManager.d();
+            bleManager.enableBluetooth();
             // At most five one-second sleeps, about 5 s. Once Bluetooth is on, the remaining
             // passes skip the sleep.
             for (int i = 0; i < 5; i++) {
-                if (!bleManager.s()) ThreadUtils.sleep(1000);
+                if (!bleManager.isBlueEnable()) ThreadUtils.sleep(1000);
             }
         }
-        if (bleManager.s()) return true;
+        if (bleManager.isBlueEnable()) return true;
         Logger.debug(TAG, "isBlueEnable false 2");
         return false;
     }
@@ -184,22 +183,22 @@ public class BluetoothHelper {
     public BaseResponse writeCharacteristic(final GattTarget target, byte[] data) {
         // Status stays -1 if there is no device, on timeout or on interrupt.
         final BaseResponse result = new BaseResponse(-1);
-        if ((connectedDevice == null) || !(bleManager.t(connectedDevice))) {
+        if ((connectedDevice == null) || !(bleManager.isConnected(connectedDevice))) {
             Logger.warn(TAG, "write isConnected false");
             return result;
         }
         final CountDownLatch latch = new CountDownLatch(1);
-        bleManager.G(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), data, new k_2() {
+        bleManager.write(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), data, new BleWriteCallback() {
             @Override
-            public void e(v0.a_2 bleException) {
+            public void onWriteFailure(BleException bleException) {
                 Logger.warn(TAG, "onWriteFailure " + target.getServiceUuid() + " : " + bleException);
                 result.status = -1;
                 latch.countDown();
             }
 
             @Override
-            public void f(int current, int total, byte[] justWrite) {
-                Logger.debug(TAG, "onWriteSuccess " + target.getServiceUuid() + " : " + c_2.b(justWrite));
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                Logger.debug(TAG, "onWriteSuccess " + target.getServiceUuid() + " : " + HexUtil.formatHexString(justWrite));
                 // The first progress callback counts as success and releases the wait, whatever
                 // current and total are.
                 result.status = 0;
@@ -227,7 +226,7 @@ public class BluetoothHelper {
      * Drives the scan and the connect. Every path that ends the attempt counts the shared latch
      * down.
      */
-    public static class PairScanCallback extends i_2 {
+    public static class PairScanCallback extends BleScanCallback {
         final BluetoothHelper helper;
         final CountDownLatch latch;
         final String targetName;
@@ -240,14 +239,14 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void a(BleDevice bleDevice) {
-            Logger.debug(TAG, "pair onScanning " + bleDevice.f());
-            // Each scanned device triggers the manager's a() call.
-            getBleManager(helper).a();
+        public void onScanning(BleDevice bleDevice) {
+            Logger.debug(TAG, "pair onScanning " + bleDevice.getName());
+            // Each scanned device cancels the scan.
+            getBleManager(helper).cancelScan();
         }
 
         @Override
-        public void b(boolean scanStarted) {
+        public void onScanStarted(boolean scanStarted) {
             Logger.debug(TAG, "pair onScanStarted " + scanStarted);
             // A scan that did not start ends the wait at once.
             if (!scanStarted) {
@@ -258,12 +257,12 @@ public class BluetoothHelper {
             matchedDevice = helper.findBondedDevice(targetName);
             if (matchedDevice != null) {
                 Logger.debug(TAG, "pair onScanStarted pairAndConnDevice");
-                getBleManager(helper).a();
+                getBleManager(helper).cancelScan();
             }
         }
 
         @Override
-        public void d(List<BleDevice> scanResultList) {
+        public void onScanFinished(List<BleDevice> scanResultList) {
             Logger.debug(TAG, "pair onScanFinished " + (scanResultList != null ? scanResultList.size() : 0));
             // With no preferred device and no results, nothing is connected and the wait ends.
             if (matchedDevice == null && (scanResultList == null || scanResultList.isEmpty())) {
@@ -273,10 +272,10 @@ public class BluetoothHelper {
             // scanResultList is read only when there is no preferred device, and by then it is
             // non-empty.
             BleDevice conn = matchedDevice != null ? matchedDevice : scanResultList.get(0);
-            getBleManager(helper).b(conn, new ConnectCallback(this, conn));
+            getBleManager(helper).connect(conn, new ConnectCallback(this, conn));
         }
 
-        public class ConnectCallback extends b_2 {
+        public class ConnectCallback extends BleGattCallback {
             private final BleDevice connectingDevice;
             private final PairScanCallback pairCallback;
 
@@ -286,20 +285,20 @@ public class BluetoothHelper {
             }
 
             @Override
-            public void c(BleDevice bleDevice, v0.a_2 exception) {
-                Logger.warn(TAG, "(连接失败) " + bleDevice.f() + " " + exception);
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                Logger.warn(TAG, "(连接失败) " + bleDevice.getName() + " " + exception);
                 pairCallback.latch.countDown();
             }
 
             @Override
-            public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-                Logger.warn(TAG, "(连接成功) " + bleDevice.f());
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
+                Logger.warn(TAG, "(连接成功) " + bleDevice.getName());
                 // Stored before the MTU request, so the device is kept even if the MTU change
                 // fails.
                 setConnectedDevice(pairCallback.helper, bleDevice);
-                getBleManager(pairCallback.helper).A(bleDevice, getMtu(pairCallback.helper), new d_2() {
+                getBleManager(pairCallback.helper).setMtu(bleDevice, getMtu(pairCallback.helper), new BleMtuChangedCallback() {
                     @Override
-                    public void e(int mtu) {
+                    public void onMtuChanged(int mtu) {
                         Logger.warn(TAG, "onMtuChanged " + mtu);
                         // Either MTU outcome releases the wait. The latch counts once, and later
                         // countDown calls do nothing.
@@ -307,7 +306,7 @@ public class BluetoothHelper {
                     }
 
                     @Override
-                    public void f(v0.a_2 exception) {
+                    public void onSetMTUFailure(BleException exception) {
                         Logger.warn(TAG, "onSetMTUFailure " + exception);
                         pairCallback.latch.countDown();
                     }
@@ -315,21 +314,21 @@ public class BluetoothHelper {
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-                Logger.warn(TAG, "(连接断开) " + bleDevice.f());
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
+                Logger.warn(TAG, "(连接断开) " + bleDevice.getName());
                 // A disconnect also ends the wait, but connectedDevice is not cleared.
                 pairCallback.latch.countDown();
             }
 
             @Override
-            public void f() {
+            public void onStartConnect() {
                 // connectingDevice is used only for this log.
-                Logger.warn(TAG, "(开始连接) " + connectingDevice.f());
+                Logger.warn(TAG, "(开始连接) " + connectingDevice.getName());
             }
         }
     }
 
-    public static r0.a_2 getBleManager(BluetoothHelper helper) {
+    public static BleManager getBleManager(BluetoothHelper helper) {
         return helper.bleManager;
     }
 

@@ -25,14 +25,4 @@ public class BleDevice {
     public String getMac() {
         return device.getAddress();
     }
-
-    /** The device's MAC address. */
-    public String e() {
-        return getMac();
-    }
-
-    /** The device's name. */
-    public String f() {
-        return getName();
-    }
 }

@@ -1182,7 +1182,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         if (o instanceof BleDeviceConnectState) {
             BleDeviceConnectState state = (BleDeviceConnectState) o;
             BleDevice device = state.bleDevice;
-            Logger.warn(TAG, "on state = " + o + ",dev:" + device.f() + ",isconnected:" + state.isConnected);
+            Logger.warn(TAG, "on state = " + o + ",dev:" + device.getName() + ",isconnected:" + state.isConnected);
             if (state.isConnected) {
                 // On connect the fragment's device is replaced by the result of deviceBleDiscover,
                 // which may be null; then nothing is refreshed.
@@ -1191,7 +1191,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                     this.device.status.isConnected = true;
                     refreshDeviceView();
                 }
-            } else if (this.device != null && this.device.getBssid().equals(device.e())) { // 蓝牙已经断开
+            } else if (this.device != null && this.device.getBssid().equals(device.getMac())) { // 蓝牙已经断开
                     this.device.status.isConnected = false;
                     refreshDeviceView();
             }

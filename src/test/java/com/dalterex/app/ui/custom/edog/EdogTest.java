@@ -179,7 +179,7 @@ public class EdogTest {
         assertFalse(second.isFinishing());
 
         BluetoothHelper helper = EdgoBzServices.getInstance().bleClient;
-        helper.bleManager.c(helper.getConnectedDevice());
+        helper.bleManager.disconnect(helper.getConnectedDevice());
         EdogSettingActivity again = openSettings(home);
         assertTrue(Ui.waitFor(again::isFinishing, 5000));
         assertEquals(settings.getString(R.string.device_lost), ShadowToast.getTextOfLatestToast());

@@ -126,7 +126,7 @@ public class EdgoBzServices extends AbsService {
         if (bytes != null && bytes[1] == (byte) 0x81) {
             String data = HexUtils.toHex(bytes);
             BleDevice device = bleClient.getConnectedDevice();
-            deviceInfo.name = device != null ? device.f() : "";
+            deviceInfo.name = device != null ? device.getName() : "";
             deviceInfo.address = String.format("%s:%s:%s:%s:%s:%s",
                     data.substring(9 * 2, 9 * 2 + 2),
                     data.substring(8 * 2, 8 * 2 + 2),

@@ -2,14 +2,14 @@
  * Stand-in for FastBle's BleException (the FastBle library is not served): why a Bluetooth
  * operation failed.
  */
-package v0;
+package com.clj.fastble.exception;
 
-public class a_2 {
+public class BleException {
 
     public final int code;
     public final String description;
 
-    public a_2(int code, String description) {
+    public BleException(int code, String description) {
         this.code = code;
         this.description = description;
     }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for FastBle's HexUtil.
  */
-package x0;
+package com.clj.fastble.utils;
 
-public class c_2 {
+public class HexUtil {
 
     /** The bytes as hex, two digits each. */
-    public static String b(byte[] data) {
+    public static String formatHexString(byte[] data) {
         StringBuilder hex = new StringBuilder();
         if (data != null) {
             for (byte b : data) {

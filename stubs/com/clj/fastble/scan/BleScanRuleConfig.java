@@ -1,15 +1,15 @@
 /*
  * Stand-in for FastBle's BleScanRuleConfig: which devices a scan looks for, and for how long.
  */
-package w0;
+package com.clj.fastble.scan;
 
-public class b_2 {
+public class BleScanRuleConfig {
 
     public final String[] names;
     public final boolean fuzzy;
     public final long timeoutMs;
 
-    b_2(String[] names, boolean fuzzy, long timeoutMs) {
+    BleScanRuleConfig(String[] names, boolean fuzzy, long timeoutMs) {
         this.names = names;
         this.fuzzy = fuzzy;
         this.timeoutMs = timeoutMs;
@@ -29,26 +29,26 @@ public class b_2 {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         private String[] names;
         private boolean fuzzy;
         private long timeoutMs = 10000;
 
         /** Looks for devices by name. */
-        public a_2 c(boolean fuzzy, String... names) {
+        public Builder setDeviceName(boolean fuzzy, String... names) {
             this.fuzzy = fuzzy;
             this.names = names;
             return this;
         }
 
         /** Ends the scan after timeoutMs. */
-        public a_2 d(long timeoutMs) {
+        public Builder setScanTimeOut(long timeoutMs) {
             this.timeoutMs = timeoutMs;
             return this;
         }
 
-        public b_2 b() {
-            return new b_2(names, fuzzy, timeoutMs);
+        public BleScanRuleConfig build() {
+            return new BleScanRuleConfig(names, fuzzy, timeoutMs);
         }
     }
 }

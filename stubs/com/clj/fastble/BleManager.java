@@ -3,7 +3,7 @@
  * Bluetooth classes to turn Bluetooth on, list bonded devices, scan by name, connect over GATT,
  * set the MTU, turn notifications on and write.
  */
-package r0;
+package com.clj.fastble;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -30,15 +30,17 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import t0.b_2;
-import t0.d_2;
-import t0.e_2;
-import t0.i_2;
-import t0.k_2;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
-public class a_2 {
+public class BleManager {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final BleManager INSTANCE = new BleManager();
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final Timer timer = new Timer("ble", true);
@@ -47,66 +49,66 @@ public class a_2 {
     private int splitWriteNum = 20;
     private int reconnectCount;
     private long connectTimeoutMs = 10000;
-    private w0.b_2 scanRule = new w0.b_2.a_2().b();
+    private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private ScanCallback activeScan;
-    private i_2 scanListener;
+    private BleScanCallback scanListener;
     private List<BleDevice> found;
     private TimerTask scanEnd;
 
-    public static a_2 j() {
+    public static BleManager getInstance() {
         return INSTANCE;
     }
 
     /** Writes longer than num bytes go in several packets. */
-    public void D(int num) {
+    public void setSplitWriteNum(int num) {
         splitWriteNum = num;
     }
 
-    public void q(Application app) {
+    public void init(Application app) {
         context = app;
     }
 
     /** FastBle's own log; this stand-in keeps none. */
-    public a_2 e(boolean enableLog) {
+    public BleManager enableLog(boolean enableLog) {
         return this;
     }
 
     /** A failed connect is tried count more times. */
-    public a_2 C(int count, long intervalMs) {
+    public BleManager setReConnectCount(int count, long intervalMs) {
         reconnectCount = count;
         return this;
     }
 
     /** A connect that has not succeeded after timeoutMs fails. */
-    public a_2 B(long timeoutMs) {
+    public BleManager setConnectOverTime(long timeoutMs) {
         connectTimeoutMs = timeoutMs;
         return this;
     }
 
-    public BluetoothAdapter f() {
+    public BluetoothAdapter getBluetoothAdapter() {
         return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
     /** Whether Bluetooth is on. */
-    public boolean s() {
-        return f() != null && f().isEnabled();
+    public boolean isBlueEnable() {
+        return getBluetoothAdapter() != null && getBluetoothAdapter().isEnabled();
     }
 
     /** Turns Bluetooth on. */
     @SuppressWarnings("deprecation")
-    public void d() {
-        f().enable();
+    public void enableBluetooth() {
+        getBluetoothAdapter().enable();
     }
 
-    public void r(w0.b_2 rule) {
+    public void initScanRule(BleScanRuleConfig rule) {
         scanRule = rule;
     }
 
-    /** Scans for devices that fit the scan rule until a() or the rule's timeout. */
-    public synchronized void y(i_2 callback) {
-        BluetoothLeScanner scanner = s() ? f().getBluetoothLeScanner() : null;
+    /** Scans for devices that fit the scan rule until cancelScan() or the rule's timeout. */
+    public synchronized void scan(BleScanCallback callback) {
+        BluetoothLeScanner scanner = isBlueEnable() ? getBluetoothAdapter().getBluetoothLeScanner() : null;
         if (scanner == null) {
-            callback.b(false);
+            callback.onScanStarted(false);
             return;
         }
         found = new ArrayList<>();
@@ -121,11 +123,11 @@ public class a_2 {
         scanEnd = new TimerTask() {
             @Override
             public void run() {
-                a();
+                cancelScan();
             }
         };
         timer.schedule(scanEnd, scanRule.timeoutMs);
-        callback.b(true);
+        callback.onScanStarted(true);
         if (activeScan == scan) {
             scanner.startScan(null, new ScanSettings.Builder().build(), scan);
         }
@@ -142,38 +144,38 @@ public class a_2 {
         }
         BleDevice bleDevice = new BleDevice(device);
         found.add(bleDevice);
-        scanListener.a(bleDevice);
+        scanListener.onScanning(bleDevice);
     }
 
     /** Ends the scan, handing the devices found to the scan's callback. */
-    public synchronized void a() {
+    public synchronized void cancelScan() {
         if (activeScan == null) {
             return;
         }
-        BluetoothLeScanner scanner = f().getBluetoothLeScanner();
+        BluetoothLeScanner scanner = getBluetoothAdapter().getBluetoothLeScanner();
         if (scanner != null) {
             scanner.stopScan(activeScan);
         }
         scanEnd.cancel();
         activeScan = null;
-        scanListener.d(found);
+        scanListener.onScanFinished(found);
     }
 
-    public BluetoothGatt b(BleDevice device, b_2 callback) {
-        callback.f();
+    public BluetoothGatt connect(BleDevice device, BleGattCallback callback) {
+        callback.onStartConnect();
         Connection connection = new Connection(device, callback, reconnectCount);
         connections.put(device.getMac(), connection);
         return connection.open();
     }
 
     /** Whether the device is connected. */
-    public boolean t(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         Connection connection = connections.get(device.getMac());
         return connection != null && connection.connected;
     }
 
     /** Disconnects the device. */
-    public void c(BleDevice device) {
+    public void disconnect(BleDevice device) {
         Connection connection = connections.remove(device.getMac());
         if (connection != null) {
             connection.activeDisconnect = true;
@@ -182,41 +184,41 @@ public class a_2 {
         }
     }
 
-    public void A(BleDevice device, int mtu, d_2 callback) {
+    public void setMtu(BleDevice device, int mtu, BleMtuChangedCallback callback) {
         Connection connection = connections.get(device.getMac());
         connection.mtuCallback = callback;
         if (!connection.gatt.requestMtu(mtu)) {
-            callback.f(new v0.a_2(102, "requestMtu failed"));
+            callback.onSetMTUFailure(new BleException(102, "requestMtu failed"));
         }
     }
 
     /** Turns notifications of the characteristic on. */
-    public void v(BleDevice device, String service, String characteristic, e_2 callback) {
+    public void notify(BleDevice device, String service, String characteristic, BleNotifyCallback callback) {
         Connection connection = connections.get(device.getMac());
         BluetoothGattCharacteristic ch = connection == null ? null : connection.find(service, characteristic);
         if (ch == null || !connection.gatt.setCharacteristicNotification(ch, true)) {
-            callback.f(new v0.a_2(103, "notify not possible for " + characteristic));
+            callback.onNotifyFailure(new BleException(103, "notify not possible for " + characteristic));
             return;
         }
         connection.notifyCallbacks.put(ch.getUuid(), callback);
         BluetoothGattDescriptor cccd = ch.getDescriptor(CCCD);
         if (cccd == null) {
-            callback.g();
+            callback.onNotifySuccess();
             return;
         }
         connection.descriptorCallback = callback;
         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (!connection.gatt.writeDescriptor(cccd)) {
-            callback.f(new v0.a_2(103, "notify descriptor not written"));
+            callback.onNotifyFailure(new BleException(103, "notify descriptor not written"));
         }
     }
 
     /** Writes data to the characteristic, in packets of at most the split size. */
-    public void G(BleDevice device, String service, String characteristic, byte[] data, k_2 callback) {
+    public void write(BleDevice device, String service, String characteristic, byte[] data, BleWriteCallback callback) {
         Connection connection = connections.get(device.getMac());
         BluetoothGattCharacteristic ch = connection == null ? null : connection.find(service, characteristic);
         if (ch == null) {
-            callback.e(new v0.a_2(104, "no characteristic " + characteristic));
+            callback.onWriteFailure(new BleException(104, "no characteristic " + characteristic));
             return;
         }
         int total = (data.length + splitWriteNum - 1) / splitWriteNum;
@@ -225,28 +227,28 @@ public class a_2 {
             connection.writeResult = null;
             ch.setValue(packet);
             if (!connection.gatt.writeCharacteristic(ch) || Boolean.FALSE.equals(connection.writeResult)) {
-                callback.e(new v0.a_2(104, "write failed"));
+                callback.onWriteFailure(new BleException(104, "write failed"));
                 return;
             }
-            callback.f(i + 1, total, packet);
+            callback.onWriteSuccess(i + 1, total, packet);
         }
     }
 
     /** One device's GATT connection. */
     private class Connection {
         final BleDevice device;
-        final b_2 callback;
-        final Map<UUID, e_2> notifyCallbacks = new ConcurrentHashMap<>();
+        final BleGattCallback callback;
+        final Map<UUID, BleNotifyCallback> notifyCallbacks = new ConcurrentHashMap<>();
         int retries;
         BluetoothGatt gatt;
         volatile boolean connected;
         boolean activeDisconnect;
-        d_2 mtuCallback;
-        e_2 descriptorCallback;
+        BleMtuChangedCallback mtuCallback;
+        BleNotifyCallback descriptorCallback;
         Boolean writeResult;
         TimerTask timeout;
 
-        Connection(BleDevice device, b_2 callback, int retries) {
+        Connection(BleDevice device, BleGattCallback callback, int retries) {
             this.device = device;
             this.callback = callback;
             this.retries = retries;
@@ -277,7 +279,7 @@ public class a_2 {
                 return;
             }
             connections.remove(device.getMac());
-            callback.c(device, new v0.a_2(101, why));
+            callback.onConnectFail(device, new BleException(101, why));
         }
 
         BluetoothGattCharacteristic find(String service, String characteristic) {
@@ -297,7 +299,7 @@ public class a_2 {
                     if (connected) {
                         connected = false;
                         connections.remove(device.getMac(), Connection.this);
-                        callback.e(activeDisconnect, device, g, status);
+                        callback.onDisConnected(activeDisconnect, device, g, status);
                     } else {
                         fail("disconnected, status " + status);
                     }
@@ -312,16 +314,16 @@ public class a_2 {
                 }
                 connected = true;
                 timeout.cancel();
-                callback.d(device, g, status);
+                callback.onConnectSuccess(device, g, status);
             }
 
             @Override
             public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
                 if (mtuCallback != null) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        mtuCallback.e(mtu);
+                        mtuCallback.onMtuChanged(mtu);
                     } else {
-                        mtuCallback.f(new v0.a_2(102, "mtu status " + status));
+                        mtuCallback.onSetMTUFailure(new BleException(102, "mtu status " + status));
                     }
                 }
             }
@@ -330,9 +332,9 @@ public class a_2 {
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
                 if (descriptorCallback != null) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        descriptorCallback.g();
+                        descriptorCallback.onNotifySuccess();
                     } else {
-                        descriptorCallback.f(new v0.a_2(103, "descriptor status " + status));
+                        descriptorCallback.onNotifyFailure(new BleException(103, "descriptor status " + status));
                     }
                 }
             }
@@ -344,9 +346,9 @@ public class a_2 {
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch, byte[] value) {
-                e_2 notify = notifyCallbacks.get(ch.getUuid());
+                BleNotifyCallback notify = notifyCallbacks.get(ch.getUuid());
                 if (notify != null) {
-                    notify.e(value);
+                    notify.onCharacteristicChanged(value);
                 }
             }
 

@@ -1,20 +1,20 @@
 /*
  * Stand-in for FastBle's BleScanCallback.
  */
-package t0;
+package com.clj.fastble.callback;
 
 import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
-public abstract class i_2 {
+public abstract class BleScanCallback {
 
     /** The scan started, or could not. */
-    public abstract void b(boolean started);
+    public abstract void onScanStarted(boolean success);
 
     /** A device that fits the scan rule was found. */
-    public abstract void a(BleDevice device);
+    public abstract void onScanning(BleDevice device);
 
     /** The scan ended with the devices it found. */
-    public abstract void d(List<BleDevice> devices);
+    public abstract void onScanFinished(List<BleDevice> devices);
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for FastBle's BleWriteCallback.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleWriteCallback {
+
+    /** Packet current of total, justWrite, was written. */
+    public abstract void onWriteSuccess(int current, int total, byte[] justWrite);
+
+    public abstract void onWriteFailure(BleException exception);
+}
