@@ -96,10 +96,10 @@ public class BluetoothHelper {
         }
         // Waits up to 8000 ms for the first success or failure callback.
         final CountDownLatch latch = new CountDownLatch(1);
-        bleManager.notify(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), new BleNotifyCallback() {
+        bleManager.notify(connectedDevice, target.getServiceUuid(), target.getCharacteristicUuid(), new BleNotifyCallback() {
             @Override
             public void onNotifyFailure(BleException exception) {
-                Logger.warn(TAG, "onNotifyFailure " + target.getServiceUuid() + ": " + exception);
+                Logger.warn(TAG, "onNotifyFailure " + target.getCharacteristicUuid() + ": " + exception);
                 result.status = -1;
                 latch.countDown();
             }
@@ -116,7 +116,7 @@ public class BluetoothHelper {
 
             @Override
             public void onNotifySuccess() {
-                Logger.debug(TAG, "onNotifySuccess " + target.getServiceUuid());
+                Logger.debug(TAG, "onNotifySuccess " + target.getCharacteristicUuid());
                 result.status = 0;
                 latch.countDown();
             }
@@ -188,17 +188,17 @@ public class BluetoothHelper {
             return result;
         }
         final CountDownLatch latch = new CountDownLatch(1);
-        bleManager.write(connectedDevice, target.getCharacteristicUuid(), target.getServiceUuid(), data, new BleWriteCallback() {
+        bleManager.write(connectedDevice, target.getServiceUuid(), target.getCharacteristicUuid(), data, new BleWriteCallback() {
             @Override
             public void onWriteFailure(BleException bleException) {
-                Logger.warn(TAG, "onWriteFailure " + target.getServiceUuid() + " : " + bleException);
+                Logger.warn(TAG, "onWriteFailure " + target.getCharacteristicUuid() + " : " + bleException);
                 result.status = -1;
                 latch.countDown();
             }
 
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                Logger.debug(TAG, "onWriteSuccess " + target.getServiceUuid() + " : " + HexUtil.formatHexString(justWrite));
+                Logger.debug(TAG, "onWriteSuccess " + target.getCharacteristicUuid() + " : " + HexUtil.formatHexString(justWrite));
                 // The first progress callback counts as success and releases the wait, whatever
                 // current and total are.
                 result.status = 0;

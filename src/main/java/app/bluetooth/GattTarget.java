@@ -1,16 +1,15 @@
 package app.bluetooth;
 
 public class GattTarget {
-    public final String characteristicUuid;
     public final String serviceUuid;
+    public final String characteristicUuid;
 
     /**
-     * The characteristic comes first and the service second, so watch the order. Both values are
-     * final and are not checked.
+     * Both values are final and are not checked.
      */
-    public GattTarget(String characteristicUuid, String serviceUuid) {
-        this.characteristicUuid = characteristicUuid;
+    public GattTarget(String serviceUuid, String characteristicUuid) {
         this.serviceUuid = serviceUuid;
+        this.characteristicUuid = characteristicUuid;
     }
 
     public String getServiceUuid() {
