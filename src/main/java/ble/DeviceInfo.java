@@ -7,11 +7,11 @@ public class DeviceInfo {
     public String address;
     public String name;
 
-    public String serviceUuid;
-    public String characteristicUuid;
-    public Integer mtu;
-    public Integer packetSize;
-    public Integer interval;
-    public Integer timeout;
-    public Integer retryCount;
+    public String version;
+    public String dataVersion;
+    public Integer speakerVolume;
+    public Integer screenLight;
+    public Integer maxSpeedLimit;
+    public Integer speedCompensation;
+    public Integer voiceMode;
 }

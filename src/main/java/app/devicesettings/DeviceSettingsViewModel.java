@@ -93,38 +93,38 @@ public class DeviceSettingsViewModel extends BaseViewModel{
                 DeviceInfo modification = new DeviceInfo();
                 switch (config.key) {
                     case "speaker_volume":
-                        modification.mtu = NumberUtils.parseInteger(config.values[index]);
+                        modification.speakerVolume = NumberUtils.parseInteger(config.values[index]);
                         result = bzServices.applyConfig(modification);
                         if (result) {
-                            settings.mtu = modification.mtu;
+                            settings.speakerVolume = modification.speakerVolume;
                         }
                         break;
                     case "voice_mode":
-                        modification.retryCount = NumberUtils.parseInteger(config.values[index]);
+                        modification.voiceMode = NumberUtils.parseInteger(config.values[index]);
                         result = bzServices.applyConfig(modification);
                         if (result) {
-                            settings.retryCount = modification.retryCount;
+                            settings.voiceMode = modification.voiceMode;
                         }
                         break;
                     case "screen_light":
-                        modification.packetSize = NumberUtils.parseInteger(config.values[index]);
+                        modification.screenLight = NumberUtils.parseInteger(config.values[index]);
                         result = bzServices.applyConfig(modification);
                         if (result) {
-                            settings.packetSize = modification.packetSize;
+                            settings.screenLight = modification.screenLight;
                         }
                         break;
                     case "speed_compensation":
-                        modification.timeout = NumberUtils.parseInteger(config.values[index]);
+                        modification.speedCompensation = NumberUtils.parseInteger(config.values[index]);
                         result = bzServices.applyConfig(modification);
                         if (result) {
-                            settings.timeout = modification.timeout;
+                            settings.speedCompensation = modification.speedCompensation;
                         }
                         break;
                     case "max_speed_limit":
-                        modification.interval = NumberUtils.parseInteger(config.values[index]);
+                        modification.maxSpeedLimit = NumberUtils.parseInteger(config.values[index]);
                         result = bzServices.applyConfig(modification);
                         if (result) {
-                            settings.interval = modification.interval;
+                            settings.maxSpeedLimit = modification.maxSpeedLimit;
                         }
                         break;
                     default:
@@ -181,7 +181,7 @@ public class DeviceSettingsViewModel extends BaseViewModel{
         String model = UpdateService.makeUpdateModel("SUANDA", device.trackerBTName);
         Version vs = new Version();
         vs.model = model;
-        vs.version = settings.characteristicUuid;
+        vs.version = settings.dataVersion;
         List<Version> versionList = updateService.updateNao.queryVersion(Collections.singletonList(vs));
         messageLiveData.postValue(null);
 
@@ -256,38 +256,38 @@ public class DeviceSettingsViewModel extends BaseViewModel{
         ConfigItem speakerVolumeConfig = new ConfigItem("speaker_volume", 9002, 0, R.string.setting_table_name_speaker_volume, -1,
                 new String[]{"0", "1", "2", "3"},
                 new String[]{"mute", "low", "middle", "high"});
-        speakerVolumeConfig.selectedIndex = DeviceParamInfo.indexOf(speakerVolumeConfig.values, settings.mtu);
+        speakerVolumeConfig.selectedIndex = DeviceParamInfo.indexOf(speakerVolumeConfig.values, settings.speakerVolume);
         config.put(speakerVolumeConfig.key.hashCode(), speakerVolumeConfig);
 
         ConfigItem screenLightConfig = new ConfigItem("screen_light", 9002, 0, R.string.setting_table_name_screen_light, -1,
                 new String[]{"0", "1", "2", "3"},
                 new String[]{"off", "low", "middle", "high"});
-        screenLightConfig.selectedIndex = DeviceParamInfo.indexOf(screenLightConfig.values, settings.packetSize);
+        screenLightConfig.selectedIndex = DeviceParamInfo.indexOf(screenLightConfig.values, settings.screenLight);
         config.put(screenLightConfig.key.hashCode(), screenLightConfig);
 
         ConfigItem speedCompensationConfig = new ConfigItem("speed_compensation", 9002, 0, "速度补偿", "",
                 new String[]{"0", "2", "4", "5", "6", "8"},
                 new String[]{"0 km/h", "2 km/h", "4 km/h", "5 km/h", "6 km/h", "8 km/h"});
-        speedCompensationConfig.selectedIndex = DeviceParamInfo.indexOf(speedCompensationConfig.values, settings.timeout);
+        speedCompensationConfig.selectedIndex = DeviceParamInfo.indexOf(speedCompensationConfig.values, settings.speedCompensation);
         config.put(speedCompensationConfig.key.hashCode(), speedCompensationConfig);
 
         ConfigItem voiceModeConfig = new ConfigItem("voice_mode", 9002, 0, R.string.setting_table_broadcast_mode, -1,
                 new String[]{"0", "1", "2"},
                 new String[]{"mute_mode", "concise_mode", "standard_mode"});
-        voiceModeConfig.selectedIndex = DeviceParamInfo.indexOf(voiceModeConfig.values, settings.retryCount);
+        voiceModeConfig.selectedIndex = DeviceParamInfo.indexOf(voiceModeConfig.values, settings.voiceMode);
         config.put(voiceModeConfig.key.hashCode(), voiceModeConfig);
 
-        List<String> sl1 = new ArrayList<>();
-        List<String> sl2 = new ArrayList<>();
+        List<String> speedValues = new ArrayList<>();
+        List<String> speedLabels = new ArrayList<>();
         for (int i = 40; i <= 200; ) {
-            sl1.add(String.valueOf(i));
-            sl2.add(i + " km/h");
+            speedValues.add(String.valueOf(i));
+            speedLabels.add(i + " km/h");
             i += 10;
         }
         ConfigItem maxSpeedLimit = new ConfigItem("max_speed_limit", 9002, 0, R.string.setting_table_max_speed_limit, -1,
-                sl1.toArray(new String[0]),
-                sl2.toArray(new String[0]));
-        maxSpeedLimit.selectedIndex = DeviceParamInfo.indexOf(maxSpeedLimit.values, settings.interval);
+                speedValues.toArray(new String[0]),
+                speedLabels.toArray(new String[0]));
+        maxSpeedLimit.selectedIndex = DeviceParamInfo.indexOf(maxSpeedLimit.values, settings.maxSpeedLimit);
         config.put(maxSpeedLimit.key.hashCode(), maxSpeedLimit);
 
         ConfigItem restoreFactory = new ConfigItem("restore_factory", 9002, 0, R.string.setting_table_name_restore_factory, -1, new String[]{"", ""}, new String[]{"", ""});

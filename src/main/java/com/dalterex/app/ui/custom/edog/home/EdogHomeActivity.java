@@ -137,8 +137,8 @@ public class EdogHomeActivity extends AbsActionbarActivity {
         }
         nameText.setText(settings.name);
         macText.setText(settings.address);
-        versionText.setText(settings.serviceUuid);
-        dataVersionText.setText(settings.characteristicUuid);
+        versionText.setText(settings.version);
+        dataVersionText.setText(settings.dataVersion);
     }
 
     /**

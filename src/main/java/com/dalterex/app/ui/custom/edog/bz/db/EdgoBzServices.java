@@ -9,7 +9,7 @@ import com.dalterex.app.core.modules.netdev.model.DevTrack;
 import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.libs.transport.model.CommandResult;
 
-import d9.NotifyListener;
+import receiver.NotifyListener;
 
 import ble.BleUuid;
 import ble.DeviceInfo;
@@ -17,7 +17,7 @@ import ble.Packet;
 
 import gps.GpsData;
 
-import hc.ByteUtils;
+import utils.ByteUtils;
 import utils.FileUtils;
 import hc.IoUtils;
 import utils.Logger;
@@ -28,13 +28,13 @@ import java.io.FileInputStream;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-import jc.Callback;
+import callback.Callback;
 
 import component.AppComponent;
 
 import tools.TrackFormatter;
 
-import x0.HexUtils;
+import utils.HexUtils;
 
 import app.bluetooth.BluetoothHelper;
 
@@ -135,8 +135,8 @@ public class EdgoBzServices extends AbsService {
                     data.substring(5 * 2, 5 * 2 + 2),
                     data.substring(4 * 2, 4 * 2 + 2))
                     .toUpperCase();
-            deviceInfo.serviceUuid = String.valueOf(ByteUtils.readUint16(bytes, 4 + 6));
-            deviceInfo.characteristicUuid = String.valueOf(ByteUtils.readUint16(bytes, 4 + 8));
+            deviceInfo.version = String.valueOf(ByteUtils.readUint16(bytes, 4 + 6));
+            deviceInfo.dataVersion = String.valueOf(ByteUtils.readUint16(bytes, 4 + 8));
             result.status = 0;
         }
         countDownLatch.countDown();
@@ -144,11 +144,11 @@ public class EdgoBzServices extends AbsService {
 
     private void onDeviceStatusResponse(CountDownLatch countDownLatch, byte[] bytes) {
         if (bytes != null && bytes[1] == (byte) 0x92) {
-            deviceInfo.mtu = (int) bytes[6 - 2];
-            deviceInfo.packetSize = (int) bytes[7 - 2];
-            deviceInfo.timeout = (int) bytes[8 - 2];
-            deviceInfo.retryCount = (int) bytes[9 - 2];
-            deviceInfo.interval = bytes[11 - 2] & 0xFF;
+            deviceInfo.speakerVolume = (int) bytes[6 - 2];
+            deviceInfo.screenLight = (int) bytes[7 - 2];
+            deviceInfo.speedCompensation = (int) bytes[8 - 2];
+            deviceInfo.voiceMode = (int) bytes[9 - 2];
+            deviceInfo.maxSpeedLimit = bytes[11 - 2] & 0xFF;
         }
 
         countDownLatch.countDown();
@@ -163,18 +163,18 @@ public class EdgoBzServices extends AbsService {
         final int[] values = new int[2];
         this.responseCallback = (bytes) -> onDataOffsetResponse(values, countDownLatch, bytes);
 
-        int serviceUuid = Integer.parseInt(deviceInfo.characteristicUuid);
+        int dataVersion = Integer.parseInt(deviceInfo.dataVersion);
         int versionNumber = Integer.parseInt(version.version);
         int checksum = (int) ByteUtils.fileChecksum(file);
-        byte[] values3 = {
-                (byte) (serviceUuid >> 8), (byte) serviceUuid,
+        byte[] payload = {
+                (byte) (dataVersion >> 8), (byte) dataVersion,
                 (byte) (versionNumber >> 8), (byte) versionNumber,
 
                 (byte) (fileLen >> 24), (byte) (fileLen >> 16), (byte) (fileLen >> 8), (byte) fileLen,
                 (byte) (checksum >> 8), (byte) checksum, 0
         };
 
-        Packet packet = new Packet((byte) 0x04, new byte[]{0, (byte) 11}, values3);
+        Packet packet = new Packet((byte) 0x04, new byte[]{0, (byte) 11}, payload);
         boolean write = this.bleClient.writeCharacteristic(BleUuid.getWriteUuid(), packet.toBytes()).isSuccess();
         if (write) {
             ThreadUtils.await(countDownLatch, 5000);
@@ -185,16 +185,16 @@ public class EdgoBzServices extends AbsService {
         return null;
     }
 
-    public final int[] sendFirmwareChunk(DeviceInfo deviceInfo, Version version, int fileLen, int offset, byte[] values2, int len) {
+    public final int[] sendFirmwareChunk(DeviceInfo deviceInfo, Version version, int fileLen, int offset, byte[] chunk, int len) {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final int[] values = new int[2];
         this.responseCallback = (bytes) -> onUpdateResponse(values, countDownLatch, bytes);
 
-        int serviceUuid = Integer.parseInt(deviceInfo.characteristicUuid);
+        int dataVersion = Integer.parseInt(deviceInfo.dataVersion);
         int versionNumber = Integer.parseInt(version.version);
 
-        byte[] values3 = {
-                (byte) (serviceUuid >> 8), (byte) serviceUuid,
+        byte[] payload = {
+                (byte) (dataVersion >> 8), (byte) dataVersion,
                 (byte) (versionNumber >> 8), (byte) versionNumber,
 
                 (byte) (fileLen >> 24), (byte) (fileLen >> 16), (byte) (fileLen >> 8), (byte) fileLen,
@@ -203,11 +203,11 @@ public class EdgoBzServices extends AbsService {
         };
 
         byte[] bytes = new byte[14 + len];
-        System.arraycopy(values3, 0, bytes, 0, 14);
-        System.arraycopy(values2, 0, bytes, 14, len);
+        System.arraycopy(payload, 0, bytes, 0, 14);
+        System.arraycopy(chunk, 0, bytes, 14, len);
 
-        Packet packet1 = new Packet((byte) 0x05, new byte[]{0, (byte) bytes.length}, bytes);
-        boolean write = this.bleClient.writeCharacteristic(BleUuid.getWriteUuid(), packet1.toBytes()).isSuccess();
+        Packet packet = new Packet((byte) 0x05, new byte[]{0, (byte) bytes.length}, bytes);
+        boolean write = this.bleClient.writeCharacteristic(BleUuid.getWriteUuid(), packet.toBytes()).isSuccess();
         if (write) {
             ThreadUtils.await(countDownLatch, 5000);
             responseCallback = null;
@@ -262,10 +262,10 @@ public class EdgoBzServices extends AbsService {
         CommandResult result = new CommandResult(-1);
         responseCallback = (bytes) -> this.onGpsTrackResponse(result, countDownLatch, bytes);
 
-        byte[] values3 = {
+        byte[] payload = {
                 (byte) (offset >> 8), (byte) offset,
                 (byte) (length >> 8), (byte) length};
-        Packet packet = new Packet((byte) 0x17, new byte[]{0, 4}, values3);
+        Packet packet = new Packet((byte) 0x17, new byte[]{0, 4}, payload);
         boolean write = this.bleClient.writeCharacteristic(BleUuid.getWriteUuid(), packet.toBytes()).isSuccess();
         if (write) {
             ThreadUtils.await(countDownLatch, 5000);
@@ -346,15 +346,15 @@ public class EdgoBzServices extends AbsService {
         final CommandResult result = new CommandResult(-1);
         responseCallback = (bytes) -> onSetStatusResponse(result, countDownLatch, bytes);
 
-        byte[] values3 = new byte[7];
-        values3[0] = deviceInfo.mtu != null ? deviceInfo.mtu.byteValue() : (byte) -1;
-        values3[1] = deviceInfo.packetSize != null ? deviceInfo.packetSize.byteValue() : (byte) -1;
-        values3[2] = deviceInfo.timeout != null ? deviceInfo.timeout.byteValue() : (byte) -1;
-        values3[3] = deviceInfo.retryCount != null ? deviceInfo.retryCount.byteValue() : (byte) -1;
-        values3[4] = gSensor ? (byte) 1 : (byte) 0xff;
-        values3[5] = gansCollection ? (byte) 1 : (byte) 0xff;
-        values3[6] = deviceInfo.interval != null ? deviceInfo.interval.byteValue() : (byte) -1;
-        Packet packet = new Packet((byte) 0x13, new byte[]{0, 7}, values3);
+        byte[] payload = new byte[7];
+        payload[0] = deviceInfo.speakerVolume != null ? deviceInfo.speakerVolume.byteValue() : (byte) -1;
+        payload[1] = deviceInfo.screenLight != null ? deviceInfo.screenLight.byteValue() : (byte) -1;
+        payload[2] = deviceInfo.speedCompensation != null ? deviceInfo.speedCompensation.byteValue() : (byte) -1;
+        payload[3] = deviceInfo.voiceMode != null ? deviceInfo.voiceMode.byteValue() : (byte) -1;
+        payload[4] = gSensor ? (byte) 1 : (byte) 0xff;
+        payload[5] = gansCollection ? (byte) 1 : (byte) 0xff;
+        payload[6] = deviceInfo.maxSpeedLimit != null ? deviceInfo.maxSpeedLimit.byteValue() : (byte) -1;
+        Packet packet = new Packet((byte) 0x13, new byte[]{0, 7}, payload);
         boolean write = this.bleClient.writeCharacteristic(BleUuid.getWriteUuid(), packet.toBytes()).isSuccess();
         if (write) {
             ThreadUtils.await(countDownLatch, 5000);
@@ -399,31 +399,31 @@ public class EdgoBzServices extends AbsService {
     }
 
     public boolean upgradeFirmware(DeviceInfo deviceInfo, Version version, Callback<Integer> progress) {
-        int[] values2 = sendUpdateHeader(deviceInfo, version);
-        if (values2 == null || (values2[0] == 0 && values2[1] == 0)) {
+        int[] request = sendUpdateHeader(deviceInfo, version);
+        if (request == null || (request[0] == 0 && request[1] == 0)) {
             return false;
         }
         File file = new File(version.getLocalPathByDownloadPath());
         FileInputStream fis = null;
         try {
             int fileLen = (int) file.length();
-            byte[] bytes = new byte[values2[1]];
+            byte[] bytes = new byte[request[1]];
             fis = new FileInputStream(file);
             int sentLen = 0;
-            fis.getChannel().position(values2[0]);
+            fis.getChannel().position(request[0]);
             int read = fis.read(bytes);
             while (read > 0) {
                 // the device tells the offset and size of the next chunk it expects
-                values2 = sendFirmwareChunk(deviceInfo, version, fileLen, values2[0], bytes, read);
-                if (values2 == null) return false;
-                if (values2[0] == 0 && values2[1] == 0) return false;
-                if (values2[0] == 1 && values2[1] == 1) return true;
-                if (bytes.length != values2[1]) {
-                    bytes = new byte[values2[1]];
+                request = sendFirmwareChunk(deviceInfo, version, fileLen, request[0], bytes, read);
+                if (request == null) return false;
+                if (request[0] == 0 && request[1] == 0) return false;
+                if (request[0] == 1 && request[1] == 1) return true;
+                if (bytes.length != request[1]) {
+                    bytes = new byte[request[1]];
                 }
                 sentLen += read;
                 progress.invoke((int) ((sentLen * 1f / fileLen) * 100));
-                fis.getChannel().position(values2[0]);
+                fis.getChannel().position(request[0]);
                 read = fis.read(bytes);
             }
             return false;

@@ -1,4 +1,4 @@
-package x0;
+package utils;
 
 public class HexUtils {
 

@@ -1,8 +1,6 @@
-package d9;
+package receiver;
 
 import com.dalterex.app.ui.custom.edog.bz.db.EdgoBzServices;
-
-import receiver.BleDataCallback;
 
 /**
  * Hands the edog's notified frames to its service.

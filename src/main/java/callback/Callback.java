@@ -1,4 +1,4 @@
-package jc;
+package callback;
 
 public interface Callback<T> {
     void invoke(T value);
