@@ -452,12 +452,12 @@ public class UserVerifyActivity extends BaseActivity {
 
     public final TextWatcher inputWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence sequence, int i, int cound, int after) {
+        public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int before, int cound) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
         }
 
