@@ -7,16 +7,15 @@ import android.widget.TextView;
 
 import com.dalterex.app.R;
 
-import j4.b_2;
-import j4.c_2;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * The page's loading state: a view saying the page is loading; a tap loads it again.
  */
-public class PageEvent implements b_2.StateView {
+public class PageEvent extends Callback {
 
     @Override
-    public View onCreateView(Context context, c_2.OnReloadListener onReload) {
+    public View onCreateView(Context context, Callback.OnReloadListener onReload) {
         TextView view = new TextView(context);
         view.setText(R.string.web_page_loading);
         view.setGravity(Gravity.CENTER);

@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import utils.Logger
 
-import j4.b_2
-import j4.c_2
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -45,7 +45,7 @@ class CommonWebFragment : Fragment(), WebCallback, OnRefreshListener {
    * the next finished load.
    */
   private var errorPending = false
-  private var webViewController: b_2<*>? = null
+  private var webViewController: LoadService<*>? = null
   private var titleListener: ((String) -> Unit)? = null
   private var jsBridge: JsBridge? = null
 
@@ -60,7 +60,7 @@ class CommonWebFragment : Fragment(), WebCallback, OnRefreshListener {
   }
 
   fun onRetryClick(binding: FragmentCommonWebBinding) {
-    webViewController?.c(PageEvent::class.java)
+    webViewController?.showCallback(PageEvent::class.java)
     binding.webView.reload()
   }
 
@@ -69,13 +69,13 @@ class CommonWebFragment : Fragment(), WebCallback, OnRefreshListener {
   }
 
   override fun onPageStarted(url: String) {
-    webViewController?.c(PageEvent::class.java)
+    webViewController?.showCallback(PageEvent::class.java)
   }
 
   // After a load error the 404 page is shown instead of the failed page
   override fun onPageFinished(url: String) {
     if (!errorPending) {
-      webViewController?.d()
+      webViewController?.showSuccess()
       binding?.refreshLayout?.setEnableLoadMore(false)
     } else {
       // Loading the 404 page fires onPageFinished again with errorPending already cleared.
@@ -156,7 +156,7 @@ class CommonWebFragment : Fragment(), WebCallback, OnRefreshListener {
       webView.loadUrl(url)
       refreshLayout.setRefreshHeader(ClassicsHeader(requireContext()))
       refreshLayout.setOnRefreshListener(this@CommonWebFragment)
-      webViewController = c_2.c().d(webView) {
+      webViewController = LoadSir.getDefault().register(webView) {
         onRetryClick(this)
       }
       // Assumes the host context is an Activity; the cast throws otherwise.

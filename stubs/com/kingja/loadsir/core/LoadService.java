@@ -2,31 +2,27 @@
  * Stand-in for LoadSir's LoadService (not served): shows a state view over its target (added on
  * top of the target when it is a view group) and removes it on success.
  */
-package j4;
+package com.kingja.loadsir.core;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class b_2<T> {
+import com.kingja.loadsir.callback.Callback;
 
-    /** A state view (loading, error...) that LoadSir can show. */
-    public interface StateView {
-        View onCreateView(Context context, c_2.OnReloadListener onReload);
-    }
+public class LoadService<T> {
 
     private final View target;
-    private final c_2.OnReloadListener onReload;
+    private final Callback.OnReloadListener onReload;
     private View shown;
 
-    b_2(View target, c_2.OnReloadListener onReload) {
+    LoadService(View target, Callback.OnReloadListener onReload) {
         this.target = target;
         this.onReload = onReload;
     }
 
     /** Shows the state view of the given class (which has a no-argument constructor). */
-    public void c(Class<? extends StateView> type) {
-        d();
+    public void showCallback(Class<? extends Callback> type) {
+        showSuccess();
         try {
             shown = type.getDeclaredConstructor().newInstance().onCreateView(target.getContext(), onReload);
         } catch (ReflectiveOperationException e) {
@@ -39,7 +35,7 @@ public class b_2<T> {
     }
 
     /** Success: the state view goes and the target shows. */
-    public void d() {
+    public void showSuccess() {
         if (shown != null && shown.getParent() instanceof ViewGroup) {
             ((ViewGroup) shown.getParent()).removeView(shown);
         }
