@@ -12,7 +12,7 @@ import java.util.List;
 
 import frames.LabelBox;
 import frames.LabelFrame;
-import hc.IoUtils;
+import utils.IoUtils;
 
 /**
  * Each line is "type [n text a b c d ...]"; label i uses fields i*5+2 to i*5+6, so "1 2 x 1 2 3 4

@@ -61,9 +61,9 @@ public class CarInfoData implements Cloneable{
     /**
      * Each entry is written with toJson. A null list throws.
      */
-    public static JSONArray toCarJsonArray(List<CarInfoData> lanLaneArray) {
+    public static JSONArray toCarJsonArray(List<CarInfoData> carList) {
         JSONArray array = new JSONArray();
-        for (CarInfoData info : lanLaneArray) {
+        for (CarInfoData info : carList) {
             array.put(info.toJson());
         }
         return array;

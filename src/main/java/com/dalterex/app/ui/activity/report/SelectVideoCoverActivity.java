@@ -18,15 +18,15 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.ui.widget.thumb.VideoThumbSeekBar;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 
-import b9.ThumbAdapter;
+import adapter.ThumbAdapter;
 
-import g9.ReportConfig;
+import report.ReportConfig;
 
 import toast.ToastUtils;
 
-import hc.ClickUtils;
+import utils.ClickUtils;
 import utils.FileUtils;
-import hc.IoUtils;
+import utils.IoUtils;
 import misc.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,14 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ma.ThumbItem;
+import model.ThumbItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import utils.ImageSaver;
 import tools.TrackFormatter;
 
-import x9.ReportLauncher;
+import report.ReportLauncher;
 
 public class SelectVideoCoverActivity extends AbsActionbarActivity {
     public static final String KEY_SRC_VIDEO_PATH = "key_src_video_path";

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import java.util.function.Consumer;
 
-import hc.IoUtils;
+import utils.IoUtils;
 import utils.NumberUtils;
 
 /**

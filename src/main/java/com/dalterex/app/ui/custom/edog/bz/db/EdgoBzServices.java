@@ -19,7 +19,7 @@ import gps.GpsData;
 
 import utils.ByteUtils;
 import utils.FileUtils;
-import hc.IoUtils;
+import utils.IoUtils;
 import utils.Logger;
 import utils.ThreadUtils;
 

@@ -1,4 +1,4 @@
-package ma;
+package model;
 
 /**
  * A screenshot in the thumbnail list, by its file.

@@ -1,4 +1,4 @@
-package hc;
+package utils;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package x9;
+package report;
 
 import android.app.Activity;
 import android.content.Intent;

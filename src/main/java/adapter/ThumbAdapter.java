@@ -1,4 +1,4 @@
-package b9;
+package adapter;
 
 import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.ThumbItem;
+import model.ThumbItem;
 
 /**
  * The screenshots taken of a video, each shown as its image.

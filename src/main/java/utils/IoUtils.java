@@ -1,4 +1,4 @@
-package hc;
+package utils;
 
 import java.io.Closeable;
 

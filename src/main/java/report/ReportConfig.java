@@ -1,4 +1,4 @@
-package g9;
+package report;
 
 /**
  * How many screenshots a report takes (saved as JSON under reportFileInfo_tagstring).
