@@ -223,14 +223,14 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap, UiSetti
                         VLatlng leftBottomvLatlng = screenToLatLng(new Point(0, screenHeight));
 
                         if(leftTopvLatlng != null && rightTopvLatlng != null && leftBottomvLatlng != null) {
-                            double dis_horizontal_real = GeoUtils.distance(leftTopvLatlng, rightTopvLatlng);
-                            double dis_vertical_real = GeoUtils.distance(leftTopvLatlng, leftBottomvLatlng);
+                            double widthMeters = GeoUtils.distance(leftTopvLatlng, rightTopvLatlng);
+                            double heightMeters = GeoUtils.distance(leftTopvLatlng, leftBottomvLatlng);
 
-                            double dis_horizontal_img = Math.abs(leftTopvLatlng.latitude - leftBottomvLatlng.latitude);
-                            double dis_vertical_img = Math.abs(leftTopvLatlng.longitude - rightTopvLatlng.longitude);
+                            double latDelta = Math.abs(leftTopvLatlng.latitude - leftBottomvLatlng.latitude);
+                            double lonDelta = Math.abs(leftTopvLatlng.longitude - rightTopvLatlng.longitude);
 
                             scaleInfo = new MapScaleInfo(mapStatus.zoom,
-                                    screenWidth, screenHeight, dis_horizontal_real, dis_vertical_real, dis_horizontal_img, dis_vertical_img);
+                                    screenWidth, screenHeight, widthMeters, heightMeters, latDelta, lonDelta);
                         }
                     }
                 }
