@@ -275,13 +275,12 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                 view.setVisibility(View.GONE);
                 break;
             case R.id.tv_camera_help:
-                Device devicecur = device;
                 // Help is offered only for a disconnected device whose failed-connect marker is
                 // showing. Choosing Wi-Fi sets pendingConnect, so onResume goes on with the
                 // connect.
-                if (devicecur != null && !devicecur.isConnected()) {
-                    View view1 = findViewById(R.id.iv_camera_conn_exp_right);
-                    if (view1.getVisibility() == View.VISIBLE) {
+                if (device != null && !device.isConnected()) {
+                    View failedMarker = findViewById(R.id.iv_camera_conn_exp_right);
+                    if (failedMarker.getVisibility() == View.VISIBLE) {
                         new BottomConnectHelpDialog(baseActivity, new ResultCallback() {
                             @Override
                             public Object onResult(Object param) {
@@ -473,11 +472,11 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         // axis. After 6 s a simulated click stores false and hides the hint, so it shows until its
         // first full run.
         if (PreferenceStore.get("need_guide_add_camera_tagboolean", Boolean.TRUE).booleanValue()) {
-            TranslateAnimation alphaAnimation = new TranslateAnimation(0, 0, -5, 5);
+            TranslateAnimation swingAnimation = new TranslateAnimation(0, 0, -5, 5);
             // 设置循环
-            alphaAnimation.setInterpolator(new CycleInterpolator(6));
-            alphaAnimation.setDuration(6 * 1000);
-            findViewById(R.id.ll_add_guide).setAnimation(alphaAnimation);
+            swingAnimation.setInterpolator(new CycleInterpolator(6));
+            swingAnimation.setDuration(6 * 1000);
+            findViewById(R.id.ll_add_guide).setAnimation(swingAnimation);
             findViewById(R.id.ll_add_guide).setVisibility(View.VISIBLE);
             baseActivity.runDelayed(new Runnable() {
                 @Override
@@ -778,23 +777,21 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         new BackgroundTask<Object, Object>() {
             @Override
             public Object doInBackground(Object param) {
-                boolean r = false;
                 // Reachable means connected already, or the phone is on the device's SSID. Then
                 // discovery runs with pendingDiscover, which ends in the preview. Otherwise Wi-Fi
                 // settings open and pendingConnect lets onResume continue the connect.
                 if (device.isConnected()) {
                     // 直连
-                    r = true;
+                    deviceReachable = true;
                 } else {
                     // 热点连接状态检测
                     if (cameraService.isDeviceNetworkConnected(device.ssid)) {
                         // 连接摄像头Wifi
-                        r = true;
+                        deviceReachable = true;
                     } else {
-                        r = false;
+                        deviceReachable = false;
                     }
                 }
-                deviceReachable = r;
                 return null;
             }
 
@@ -1081,17 +1078,16 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         }
 
         /**
-         * Per the call site, gotoDiscover carries pendingDiscover and gotoResult carries
-         * pendingConnect. The result must be an Integer; a null would throw on unboxing. 0 reopens
+         * The result must be an Integer; a null would throw on unboxing. 0 reopens
          * Wi-Fi settings, 1 retries at once, 2 opens the guide dialog.
          */
-        private Object onConnectHelpResult(boolean isGotoDiscover, boolean gotoDiscover, boolean gotoResult, Object result) {
+        private Object onConnectHelpResult(boolean isGotoDiscover, boolean pendingDiscover, boolean pendingConnect, Object result) {
             Integer value = (Integer) result;
             if (value == 0) {
                 // Restores the static flag so that onResume, after Wi-Fi settings, repeats the
                 // same kind of discovery.
                 CameraTabFragment.isGotoDiscover = isGotoDiscover;
-                fragment.pendingConnect = gotoDiscover || gotoResult ? true : false;
+                fragment.pendingConnect = pendingDiscover || pendingConnect;
                 NetPermissionChecker.openWifiSettings(fragment.baseActivity);
             } else if (value == 1) {
                 // This dialog is shown only when discovery found nothing, so device is null here.
@@ -1148,13 +1144,13 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPostExecute(Integer o) {
+        public void onPostExecute(Integer code) {
             loadingDialog.dismiss();
             // The task's device was formatted; the fragment's device and card text field may be
             // unset here, as this branch skips setDeviceStick.
             task.fragment.findViewById(R.id.tv_sdcard_error).setVisibility(task.device.status.isStorageCanWork() ? View.GONE : View.VISIBLE);
             // A code of 0 counts as success; any other code is reported as failure.
-            task.fragment.toastShort(o.intValue() != 0 ? R.string.storage_msg_dev_sdcard_format_fail : R.string.storage_msg_dev_sdcard_format_success);
+            task.fragment.toastShort(code.intValue() != 0 ? R.string.storage_msg_dev_sdcard_format_fail : R.string.storage_msg_dev_sdcard_format_success);
         }
     }
 

@@ -330,7 +330,7 @@ public class CameraService extends AbsService implements ICameraSevice {
 
     /**
      * Runs only for connected devices whose cloud entry is a netdev. The work happens on its own
-     * NamedTask thread.
+     * NamedThread.
      */
     private void checkNetdevStatus(Device dev) {
         if (dev != null && dev.isConnected()
@@ -343,8 +343,8 @@ public class CameraService extends AbsService implements ICameraSevice {
                     if (netService.isNeedSyncToDevice(dev)) {
                         cmdSender.setDevCertinfo(dev);
                         isSync = true;
-                        DeviceCloud cloudDev2 = devCloudDao.getByDeviceCloudUuid(dev.devUuid);
-                        EventBus.getDefault().post(new CameraEBusMsg<DeviceCloud>(590081, cloudDev2));
+                        DeviceCloud storedCloudDev = devCloudDao.getByDeviceCloudUuid(dev.devUuid);
+                        EventBus.getDefault().post(new CameraEBusMsg<DeviceCloud>(590081, storedCloudDev));
                     }
                     DeviceCloud cloudDev = netService.clouddevNao.getBindStatus(dev);
                     cmdSender.setDevCertinfo(dev);
@@ -440,20 +440,20 @@ public class CameraService extends AbsService implements ICameraSevice {
      */
     public synchronized void saveDeviceByCloud(List<Device> cldDevList){
         if(cldDevList!=null && !cldDevList.isEmpty()){
-            List<Device> cldDevList2 =  new ArrayList<Device>(cldDevList);
-            for(Device dev2:cldDevList2){
-                // isExist stays true only when no local device equals dev2.
+            List<Device> cloudDevices =  new ArrayList<Device>(cldDevList);
+            for(Device cloudDev:cloudDevices){
+                // isExist stays true only when no local device equals cloudDev.
                 boolean isExist = true;
                 for(Device dev:deviceList){
-                    if(dev.equals(dev2)){
+                    if(dev.equals(cloudDev)){
                         isExist = false;
                         break;
                     }
                 }
                 if(isExist){
-                    devDao.save(dev2);
-                    deviceList.add(0,dev2);
-                    setDeviceStick(dev2);
+                    devDao.save(cloudDev);
+                    deviceList.add(0,cloudDev);
+                    setDeviceStick(cloudDev);
                 }
             }
         }
@@ -494,9 +494,9 @@ public class CameraService extends AbsService implements ICameraSevice {
      */
     private Device getExistDeviceBySsid(String ssid){
         if(deviceList!=null && deviceList.size()>0){
-            for(Device device1:deviceList){
-                if(!NumberUtils.isEmpty(device1.ssid) && device1.ssid.equals(ssid)){
-                    return device1;
+            for(Device device:deviceList){
+                if(!NumberUtils.isEmpty(device.ssid) && device.ssid.equals(ssid)){
+                    return device;
                 }
             }
         }
@@ -543,10 +543,10 @@ public class CameraService extends AbsService implements ICameraSevice {
             return;
         }
         if(deviceList==null || deviceList.size()<=0)return;
-        for(Device device2:deviceList){
-            if(bssid.equals(device2.bssid)){
-               device2.setDeviceName(newName);
-               devDao.save(device2);
+        for(Device device:deviceList){
+            if(bssid.equals(device.bssid)){
+               device.setDeviceName(newName);
+               devDao.save(device);
                 break;
             }
         }
@@ -639,9 +639,9 @@ public class CameraService extends AbsService implements ICameraSevice {
         // detected SSID is returned unchanged and unsaved.
         String dbIpSsid = scannedDev == null ? null : scannedDev.getSsid();
         if (!NumberUtils.isEmpty(dbIpSsid) && !dbIpSsid.equals(detectRst.ssid)) {
-            Device camera2 = getExistDeviceBySsid(detectRst.ssid);
-            if (camera2 != null) {
-                return camera2;
+            Device ssidDevice = getExistDeviceBySsid(detectRst.ssid);
+            if (ssidDevice != null) {
+                return ssidDevice;
             }
         }
         Device device = null;
@@ -793,8 +793,8 @@ public class CameraService extends AbsService implements ICameraSevice {
     }
 
     public boolean switchLiveModeFromOtherPage(Device device, int liveMode){
-        CmdResult whiteBalanceResult = deviceRouter.setMediaWorkMode(device, liveMode);
-        if(whiteBalanceResult.code != 0){
+        CmdResult modeResult = deviceRouter.setMediaWorkMode(device, liveMode);
+        if(modeResult.code != 0){
             return false;
         }
         // Gives the device 500 ms to apply the mode before the app state is synced with switchOnUI
@@ -876,8 +876,8 @@ public class CameraService extends AbsService implements ICameraSevice {
 
         // Any other device or mode is sent to the device as a media work mode. curWorkMode changes
         // only when the device answers with code 0.
-        CmdResult m = deviceRouter.setMediaWorkMode(device, workMode);
-        if (m.code == 0) {
+        CmdResult modeResult = deviceRouter.setMediaWorkMode(device, workMode);
+        if (modeResult.code == 0) {
             curWorkMode = workMode;
             EventBus.getDefault().post(new CameraEBusMsg<>(265489, curWorkMode));
             return true;
@@ -903,13 +903,13 @@ public class CameraService extends AbsService implements ICameraSevice {
         // No command is sent when the device is already in this live mode. That case counts as
         // success.
         if(liveMode!=curLiveMode){
-            CmdResult whiteBalanceResult = deviceRouter.setMediaWorkMode(device, liveMode);
+            CmdResult modeResult = deviceRouter.setMediaWorkMode(device, liveMode);
             // The 500 ms pause and the settings reload happen whether or not the command
             // succeeded. The stored indexes change only on code 0.
             ThreadUtils.sleep(500);
             //Reload the settings to stay in sync with the device
             deviceRouter.settingRouter.asynLoadingSetting(device);
-            if(whiteBalanceResult.code == 0){
+            if(modeResult.code == 0){
                 curLiveMode = liveMode;
                 curLiveModeIndex = optionIndex;
 
@@ -1001,12 +1001,12 @@ public class CameraService extends AbsService implements ICameraSevice {
                 Logger.error(TAG, "player resume rec status 1");
                 // One retry after 300 ms. The event is posted only if one of the two attempts
                 // succeeds.
-                CmdResult m = cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus == 1);
-                if(!m.isSuccess()){
+                CmdResult recordResult = cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus == 1);
+                if(!recordResult.isSuccess()){
                     ThreadUtils.sleep(300);
-                    m = cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus == 1);
+                    recordResult = cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus == 1);
                 }
-                if(m.isSuccess()){
+                if(recordResult.isSuccess()){
                     EventBus.getDefault().post(new CameraEBusMsg<>(264449, device.recordInfo.isStarted));
                 }
             }
