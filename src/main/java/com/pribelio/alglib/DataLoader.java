@@ -117,9 +117,9 @@ public class DataLoader {
         }
     }
 
-    public void load(String url, LoadListener load) {
+    public void load(String url, LoadListener listener) {
         this.path = url;
-        this.listener = load;
+        this.listener = listener;
         // While a load is still running, this call starts no new thread.
         if (thread != null) {
             if (thread.isAlive()) {
@@ -147,6 +147,6 @@ public class DataLoader {
         /**
          * code 0 means loaded, 2 means failed.
          */
-        void onLoaded(int code, List<LabelFrame> allFaces);
+        void onLoaded(int code, List<LabelFrame> frames);
     }
 }

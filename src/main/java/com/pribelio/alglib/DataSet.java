@@ -31,14 +31,14 @@ public class DataSet {
     public void load() {
         new DataLoader().load(url, new DataLoader.LoadListener() {
             @Override
-            public void onLoaded(int code, List<LabelFrame> allFaces) {
+            public void onLoaded(int code, List<LabelFrame> frames) {
                 //处理
-                FrameProcessor.getInstance().preprocess(allFaces);
-                FrameProcessor.getInstance().process(allFaces);
+                FrameProcessor.getInstance().preprocess(frames);
+                FrameProcessor.getInstance().process(frames);
                 //传递，按帧显示
                 groups.clear();
-                groups.addAll(allFaces);
-                count = allFaces.size();
+                groups.addAll(frames);
+                count = frames.size();
                 listener.onCount(count);
             }
         });

@@ -55,12 +55,12 @@ public class ObjDetLib {
         final long start = System.currentTimeMillis();
         boolean result = allDet(yuvArray, rotateType, frameSize, carInfoArray, laneLineData);
         frameCount++;
-        long nowTt = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (laneLineData.isValid()) {
-            laneLineData.lastValidTime = nowTt;
+            laneLineData.lastValidTime = now;
         } else {
             // keep the last lane lines valid for a short time after detection drops out
-            if (nowTt - laneLineData.lastValidTime < 1000) {
+            if (now - laneLineData.lastValidTime < 1000) {
                 result = true;
                 laneLineData.setValid(true);
             }
